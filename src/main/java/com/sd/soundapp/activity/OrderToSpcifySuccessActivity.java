@@ -1,0 +1,68 @@
+package com.sd.soundapp.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import com.sd.soundapp.R;
+
+public class OrderToSpcifySuccessActivity extends Activity implements View.OnClickListener
+{
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
+		setContentView(R.layout.recycle_order_to_specify_success);
+		getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE,R.layout.title_bar);
+		TextView rightText = (TextView) findViewById(R.id.top_main_right);
+		rightText.setVisibility(View.GONE);
+		ImageButton closeImg = (ImageButton) findViewById(R.id.top_btn_left);
+		closeImg.setOnClickListener(this);
+		
+		Intent intent  = getIntent();
+		String orderSn = intent.getExtras().getString("orderSn","");
+		String phone = intent.getExtras().getString("phone","");
+		String address = intent.getExtras().getString("address", "");
+		String recycleUserName = intent.getExtras().getString("recycleUserName","");
+		String recyclePhone = intent.getExtras().getString("recyclePhone", "");
+		intent.getExtras().getString("recyclePhoto","");
+		intent.getExtras().getString("appointmentDate","");
+		intent.getExtras().getString("dingsCount");
+		intent.getExtras().getString("undigsCount");
+		String orderCount = intent.getExtras().getString("orderCount");
+		
+		TextView tv = (TextView) findViewById(R.id.order_to_specify_success_order_sn);
+		tv.setText(orderSn);
+		TextView tv1 = (TextView) findViewById(R.id.order_to_specify_success_sale_phone);
+		tv1.setText(phone);
+		TextView tv2 = (TextView) findViewById(R.id.order_to_specify_success_sale_address_view);
+		tv2.setText(address);
+		TextView tv3 = (TextView) findViewById(R.id.order_to_specify_success_recycle_name);
+		tv3.setText(recycleUserName);
+		TextView tv4 = (TextView) findViewById(R.id.order_to_specify_success_recycle_phone);
+		tv4.setText(recyclePhone);
+		TextView tv5 = (TextView) findViewById(R.id.order_to_specify_success_recycle_order_count);
+		tv5.setText(orderCount);
+		
+	}
+	@Override
+	public void onClick(View v)
+	{
+		switch (v.getId())
+		{
+		case R.id.top_btn_left:
+			finish();
+			break;
+		
+		default:
+			break;
+		}
+	}
+
+}
