@@ -79,8 +79,8 @@ public class OrderLoadingActivity extends Activity implements View.OnClickListen
         	finish();
         	return;
         }
-        mPhotoPath1 = bundle.getString("mPhotoPath1");
-        mPhotoPath2 = bundle.getString("mPhotoPath2");
+        mPhotoPath1 = bundle.getString("mPhotoPath1", "");
+        mPhotoPath2 = bundle.getString("mPhotoPath2", "");
 		
 		HashMap<String, Object> requestMap =  new HashMap<String, Object>();
 		// 向服务器发送的请求参数

@@ -162,7 +162,7 @@ public class PersonCenterExpressSingleInfo extends Activity implements View.OnCl
 			
 				HashMap<String, Object> map =  new HashMap<String, Object>();
 				map.put("memberId", memberId);
-				map.put("expressSn ", orderSN );
+				map.put("expressSn", orderSN );
 				String infoUrl = "http://203.0.113.10:8888/soundrecycle/app/deliverApp!cancelOrder.action";
 				Http.request(infoUrl, map,
 						new Http.ProgressableJsonHttpEventHandler(PersonCenterExpressSingleInfo.this, R.string.login_titile, R.string.cancel_order_progress, R.string.data_update_faile) {

@@ -73,6 +73,7 @@ public class RecycleListActivity extends Activity implements OnClickListener, IX
 		int nTotalItem = list.size();
 		int nStartRecords;
 		// split the list into pages, one adapter per page
+		mAdapterList.clear();
 		for(nStartRecords = 0; nStartRecords < list.size(); nStartRecords += nPageSize){
 			DisplayListNow = list.subList(nStartRecords, (nStartRecords+nPageSize) > nTotalItem ? nTotalItem:(nStartRecords+nPageSize));
 			RecycleWorkerListAdapter mAdapter = new RecycleWorkerListAdapter(this, DisplayListNow);

@@ -176,7 +176,7 @@ public class LoginRecycleActivity extends Activity implements OnClickListener{
 			Intent i1 = new Intent(getApplicationContext(), MainActivity.class);
 			i1.putExtra("tab", 0);
 			startActivity(i1);
-			sharedPreferences.edit().putBoolean("is_sell", false).commit();
+			sharedPreferences.edit().putBoolean("is_sell", true).commit();
 			break;
 		}
 	}

@@ -104,7 +104,7 @@ public class RecyclingLoginActivity extends Activity implements View.OnClickList
 				intent.putExtra("tab", 0);
 				startActivity(intent);
 				
-				sharedPreferences.edit().putBoolean("is_sell", false).commit();
+				sharedPreferences.edit().putBoolean("is_sell", true).commit();
 	    	}
     		break;
 	    case R.id.recycling_login_tv3:
