@@ -73,7 +73,7 @@ public class PersonCenterExpressSingleInfo extends Activity implements View.OnCl
 		
 		Intent intent = getIntent();
 		String orderusername=intent.getStringExtra("order_expressusername");
-		intent.getStringExtra("user_phone");
+		usernum.setText(intent.getStringExtra("user_phone"));
 		orderSN = intent.getStringExtra("orderSN");
 		String date = intent.getStringExtra("order_date");
 		String state = intent.getStringExtra("order_status");

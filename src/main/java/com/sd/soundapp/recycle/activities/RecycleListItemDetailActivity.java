@@ -324,8 +324,8 @@ public class RecycleListItemDetailActivity extends Activity implements View.OnCl
         // 设置中心点为控件左上角，并设为不透明
         AnimatorSet animSet = new AnimatorSet();
         animSet.setDuration(1);
-        animSet.play(ObjectAnimator.ofFloat(viewPager, View.PIVOT_X, 0f))
-                .with(ObjectAnimator.ofFloat(viewPager, View.PIVOT_Y, 0f))
+        animSet.play(ObjectAnimator.ofFloat(viewPager, "pivotX", 0f))
+                .with(ObjectAnimator.ofFloat(viewPager, "pivotY", 0f))
                 .with(ObjectAnimator.ofFloat(viewPager, View.ALPHA, 1f));
         animSet.start();
         // 构建移动缩放动画，这里对View本身设置动画，主要是对X坐标，Y坐标，和缩放系数这三个变量设置动画

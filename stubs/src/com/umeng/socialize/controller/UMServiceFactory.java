@@ -1,0 +1,8 @@
+// Stand-in for the Umeng share SDK's UMServiceFactory; not the real SDK.
+package com.umeng.socialize.controller;
+
+public class UMServiceFactory {
+	public static UMSocialService getUMSocialService(String descriptor) {
+		return new UMSocialService();
+	}
+}
