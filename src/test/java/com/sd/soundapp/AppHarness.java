@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -31,6 +32,8 @@ public abstract class AppHarness {
 	@Before
 	public void startServer() {
 		StubServer.start();
+		// A phone's screen is in touch mode: no view takes the focus when a screen is first drawn.
+		new Instrumentation().setInTouchMode(true);
 	}
 
 	/** A phone number no earlier test has used. */
