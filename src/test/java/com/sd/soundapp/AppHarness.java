@@ -109,7 +109,7 @@ public abstract class AppHarness {
 		waitFor(() -> StubServer.smsCode(phone) != null);
 		type(login, R.id.login_edit_verfy, StubServer.smsCode(phone));
 		click(login, R.id.button_text_start);
-		waitFor(login::isFinishing);
+		waitFor(() -> phone.equals(prefs().getString("phone", "")));
 		return phone;
 	}
 }

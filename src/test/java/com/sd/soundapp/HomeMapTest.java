@@ -1,0 +1,90 @@
+package com.sd.soundapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.sd.soundapp.activity.MainActivity;
+import com.sd.soundapp.activity.RecycleDetailActivity;
+import com.sd.soundapp.activity.RecycleListActivity;
+import com.sd.stub.StubServer;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+import java.net.URL;
+import java.util.Map;
+
+public class HomeMapTest extends AppHarness {
+	/** A seed recycler of the server, where the device stands in these tests. */
+	static Map<String, Object> here() {
+		return StubServer.recycler("13900000008");
+	}
+
+	/** Gives the device the position of here() (city 北京) and opens the seller's home map. */
+	static MainActivity openMap() {
+		Location l = new Location(LocationManager.GPS_PROVIDER);
+		l.setLatitude((Double) here().get("latitude"));
+		l.setLongitude((Double) here().get("longitude"));
+		Bundle extras = new Bundle();
+		extras.putString("city", "北京");
+		l.setExtras(extras);
+		LocationManager lm = (LocationManager) context().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, l);
+		return start(MainActivity.class, new Intent().putExtra("tab", 0));
+	}
+
+	/** How many recyclers the place search knows, asked of it directly. */
+	static int total() throws Exception {
+		return new JSONObject(new String(new URL("http://api.map.baidu.com/geodata/v3/poi/list?page_size=1").openStream().readAllBytes(), "UTF-8")).getInt("total");
+	}
+
+	/** The map, once it shows a marker for each recycler of the place search. */
+	static ViewGroup markers(MainActivity main) throws Exception {
+		int n = total();
+		waitFor(() -> main.findViewById(R.id.bmapView) != null && ((ViewGroup) main.findViewById(R.id.bmapView)).getChildCount() == n);
+		return (ViewGroup) main.findViewById(R.id.bmapView);
+	}
+
+	@Test
+	public void theMapShowsTheRecyclersAroundAndOpensOne() throws Exception {
+		MainActivity main = openMap();
+		ViewGroup map = markers(main);
+		assertEquals("北京", text(main, R.id.tv_left_text));
+
+		map.getChildAt(0).performClick();
+		View window = map.getChildAt(map.getChildCount() - 1);
+		assertEquals(here().get("recycleusername"), text(window, R.id.name));
+		assertEquals(here().get("phone"), text(window, R.id.mobile));
+		map.performClick();
+		assertEquals(total(), map.getChildCount());
+
+		map.getChildAt(0).performClick();
+		map.getChildAt(map.getChildCount() - 1).performClick();
+		RecycleDetailActivity detail = next(RecycleDetailActivity.class);
+		assertEquals(here().get("recycleusername"), text(detail, R.id.recycle_detail_name));
+
+		click(main, R.id.toggleButton1);
+		next(RecycleListActivity.class);
+	}
+
+	@Test
+	public void theMapStaysEmptyWhenThePlaceSearchFails() {
+		StubServer.stop();
+		try {
+			MainActivity main = openMap();
+			waitFor(() -> main.findViewById(R.id.progress) != null && main.findViewById(R.id.progress).getVisibility() != View.VISIBLE);
+			assertEquals(0, ((ViewGroup) main.findViewById(R.id.bmapView)).getChildCount());
+		} finally {
+			StubServer.start();
+		}
+	}
+}
