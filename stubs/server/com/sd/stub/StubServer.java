@@ -57,9 +57,10 @@ public class StubServer {
 		System.out.println("StubServer listening on 127.0.0.1:" + Integer.getInteger("http.proxyPort", 80));
 	}
 
-	/** Binds 127.0.0.1:80 once per JVM (again after stop()); loads the seed data the first time. */
+	/** Binds 127.0.0.1:80 once per JVM and loads the seed data; after stop(), answers again. */
 	public static void start() {
 		synchronized (DB) {
+			DB.remove("failing");
 			if (DB.get("server") != null)
 				return;
 			try {
@@ -75,13 +76,12 @@ public class StubServer {
 		}
 	}
 
-	/** Closes the port (the app then sees the server fail); the data stays for the next start(). */
+	/**
+	 * The server fails: every request is answered 503 until start(). The port stays bound, so that the
+	 * JDK's proxied connections don't fall back to the real address.
+	 */
 	public static void stop() {
-		synchronized (DB) {
-			HttpServer s = (HttpServer) DB.remove("server");
-			if (s != null)
-				s.stop(0);
-		}
+		DB.put("failing", Boolean.TRUE);
 	}
 
 	/** The last code "sent" to that phone, or null. */
@@ -121,6 +121,11 @@ public class StubServer {
 	}
 
 	static void handle(HttpExchange x) throws IOException {
+		if (DB.containsKey("failing")) {
+			x.sendResponseHeaders(503, -1);
+			x.close();
+			return;
+		}
 		String path = x.getRequestURI().getPath();
 		byte[] out = null;
 		String type = "application/json;charset=UTF-8";

@@ -54,6 +54,8 @@ public class Http {
 				main.post(new Runnable() {
 					@Override
 					public void run() {
+						if (handler.mDialog != null)
+							handler.mDialog.dismiss();
 						if (fError == null)
 							handler.onSuccess(fData);
 						else
@@ -133,7 +135,8 @@ public class Http {
 
 	/**
 	 * Reply handler of request: shows a ProgressDialog (title, progress) while the request runs,
-	 * unless progressId is 0 or showProgress is false; onFail toasts the failId string.
+	 * unless progressId is 0 or showProgress is false, closed when the reply arrives, before onSuccess or
+	 * onFail (which callers may override without calling super); onFail toasts the failId string.
 	 */
 	public static class ProgressableJsonHttpEventHandler {
 		private Context mContext;
@@ -157,13 +160,9 @@ public class Http {
 		}
 
 		public void onSuccess(JSONObject data) {
-			if (mDialog != null)
-				mDialog.dismiss();
 		}
 
 		public void onFail(Exception e) {
-			if (mDialog != null)
-				mDialog.dismiss();
 			Toast.makeText(mContext, mFailId, Toast.LENGTH_SHORT).show();
 		}
 	}

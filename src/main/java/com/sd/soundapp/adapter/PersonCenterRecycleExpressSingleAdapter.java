@@ -109,6 +109,7 @@ public class PersonCenterRecycleExpressSingleAdapter extends ArrayAdapter<Map<St
                 intent.putExtra("order_status", order_status);
                 intent.putExtra("order_expressusername", order_expressusername);
                 intent.putExtra("user_id", user_id);
+                intent.putExtra("user_phone", (String) ckItem.get("user_phone"));
                 mContext.startActivity(intent);
                 Map<String, Object> maps = new HashMap<String, Object>();
                 maps.put("orderSn", orderSN);

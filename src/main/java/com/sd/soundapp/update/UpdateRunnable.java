@@ -73,6 +73,8 @@ public class UpdateRunnable implements Runnable,Constant.UpdateConstant {
 			    //下载成功
 				message.what = DOWNLOAD_COMPLETE;
 				updateHandler.sendMessage(message);
+			} else {
+				throw new Exception("download failed");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

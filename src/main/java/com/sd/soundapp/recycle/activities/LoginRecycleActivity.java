@@ -289,7 +289,7 @@ public class LoginRecycleActivity extends Activity implements OnClickListener{
 				if (infoCode == 0) {//登录成功 
 					Log.i(TAG, infoText);
 					//保存个人信息
-					sharedPreferences.edit().putString("phone_recycle", phone)
+					sharedPreferences.edit().putString("memberId_recycle", memberId).putString("phone_recycle", phone)
 												.putString("last_login_recycle", Common.getDateStr())
 												.putInt("recycle_type", type).putString("recycle_memberName", memberName)
 												.commit();

@@ -87,7 +87,7 @@ public class RecyclePersonCenterModifyActivity extends Activity implements View.
 		recycle_personcenter_modify_info_sexc=(TextView)findViewById(R.id.recycle_personcenter_modify_info_sexc);	
 		recycle_personcenter_modify_info_addressc=(TextView)findViewById(R.id.recycle_personcenter_modify_info_addressc);
 	
-		if(recycle_type==0)
+		if(recycle_type!=2)
 		{
 		com_info_relativelayout.setVisibility(8);
 		per_info_relativelayout.setVisibility(0);
@@ -323,7 +323,7 @@ public class RecyclePersonCenterModifyActivity extends Activity implements View.
 				try {
 					JSONObject obj = (JSONObject) (msg.obj);
 					new ImageHelp().setBitmap(mCircularImage,obj.getString("photo"));
-					if (recycle_type == 0) {
+					if (recycle_type != 2) {
 						recycle_personcenter_modify_info_namec.setText(obj.getString("recycleusername"));
 						recycle_personcenter_modify_info_phonec.setText(obj.getString("phone"));
 						recycle_personcenter_modify_info_sexc.setText((obj.getString("gender")));

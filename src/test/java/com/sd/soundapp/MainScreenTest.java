@@ -1,0 +1,88 @@
+package com.sd.soundapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityThread;
+import android.content.Intent;
+
+import com.sd.soundapp.activity.LoginActivity;
+import com.sd.soundapp.activity.MainActivity;
+import com.sd.soundapp.recycle.activities.MainRecycleActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.LocalDate;
+
+public class MainScreenTest extends AppHarness {
+	/** A phone's screen is in touch mode: LoginActivity's title buttons (which close it on focus) take no focus. */
+	@Before
+	public void touchMode() {
+		((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation().setInTouchMode(true);
+	}
+
+	private MainActivity main() {
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		return start(MainActivity.class, new Intent().putExtra("tab", 0));
+	}
+
+	/** Taps a tab; checks the title and the page, and whether a login screen was asked for (for that tab). */
+	private void tab(MainActivity m, int id, String title, int page, boolean login) {
+		click(m, id);
+		assertEquals(title, text(m, R.id.tv_title_middle));
+		assertEquals(page, m.getViewPager().getCurrentItem());
+		Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		if (login) {
+			assertEquals(LoginActivity.class.getName(), i.getComponent().getClassName());
+			assertEquals(page, i.getIntExtra("tab", -1));
+		} else
+			assertNull(i);
+	}
+
+	@Test
+	public void theTabsTurnThePagerAndTheLoginTabsAskForALogin() {
+		prefs().edit().clear().commit();
+		MainActivity m = main();
+		tab(m, R.id.main_page_tab_mall, "快速预约", 1, true);
+		tab(m, R.id.main_page_tab_quickexpress, "寄包裹", 2, true);
+		tab(m, R.id.main_page_tab_price, "好嘞", 3, false);
+		tab(m, R.id.main_page_tab_personcenter, "个人中心", 4, true);
+		tab(m, R.id.main_page_tab_home, "好嘞", 0, false);
+	}
+
+	@Test
+	public void iWantToCollectOpensTheRecyclersSide() {
+		prefs().edit().putBoolean("is_sell", true).commit();
+		MainActivity m = main();
+		assertEquals("我要收废品", text(m, R.id.tv_right_text));
+		click(m, R.id.tv_right_text);
+		next(MainRecycleActivity.class);
+		assertFalse(prefs().getBoolean("is_sell", true));
+	}
+
+	@Test
+	public void aLoginHoldsSevenDaysThenIsAskedAgain() {
+		loginSeller();
+		MainActivity m = main();
+		tab(m, R.id.main_page_tab_mall, "快速预约", 1, false);
+		prefs().edit().putString("last_login", LocalDate.now().minusDays(7).toString()).commit();
+		tab(m, R.id.main_page_tab_quickexpress, "寄包裹", 2, false);
+		prefs().edit().putString("last_login", LocalDate.now().minusDays(8).toString()).commit();
+		tab(m, R.id.main_page_tab_personcenter, "个人中心", 4, true);
+	}
+
+	@Test
+	public void loggingOffAsksForALoginAgain() {
+		loginSeller();
+		MainActivity m = main();
+		tab(m, R.id.main_page_tab_personcenter, "个人中心", 4, false);
+		m.findViewById(R.id.logoff_btn).performClick();
+		next(LoginActivity.class);
+		assertEquals("", prefs().getString("memberId", null));
+		tab(m, R.id.main_page_tab_mall, "快速预约", 1, true);
+	}
+}
