@@ -12,6 +12,7 @@ import com.sd.soundapp.activity.RecycleOrderToSpcifyPersonActivity;
 import com.sd.stub.StubServer;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
@@ -68,7 +69,7 @@ public class BookRecyclerTest extends AppHarness {
 		StubServer.stop();
 		try {
 			RecycleDetailActivity card = card(map);
-			waitFor(() -> context().getString(R.string.data_update_faile).equals(toast()));
+			waitFor(() -> ShadowToast.showedToast(context().getString(R.string.data_update_faile)));
 			assertEquals(StubServer.recycler(text(card, R.id.recycle_detail_phone)).get("recycleusername"), text(card, R.id.recycle_detail_name));
 		} finally {
 			StubServer.start();

@@ -77,7 +77,7 @@ public class CoinsTest extends AppHarness {
 		StubServer.stop();
 		try {
 			PersonCenterSoundCoinView c = coins();
-			waitFor(() -> "网络 超时".equals(toast()));
+			waitFor(() -> ShadowToast.showedToast("网络 超时"));
 			assertEquals("", text(c, R.id.tv_sound_coin_count));
 			int shown = ShadowToast.shownToastCount();
 			click(c, R.id.iv_sign);

@@ -19,6 +19,7 @@ import com.sd.stub.StubServer;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
@@ -124,7 +125,7 @@ public class MyOrdersTest extends AppHarness {
 		StubServer.stop();
 		try {
 			tap(row(-1));
-			waitFor(() -> context().getString(R.string.data_update_faile).equals(toast()));
+			waitFor(() -> ShadowToast.showedToast(context().getString(R.string.data_update_faile)));
 		} finally {
 			StubServer.start();
 		}

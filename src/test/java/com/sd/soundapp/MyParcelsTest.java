@@ -16,6 +16,7 @@ import com.sd.stub.StubServer;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
@@ -109,7 +110,7 @@ public class MyParcelsTest extends AppHarness {
 		StubServer.stop();
 		try {
 			tap(row(-1));
-			waitFor(() -> "提交失败：网络 超时".equals(toast()));
+			waitFor(() -> ShadowToast.showedToast("提交失败：网络 超时"));
 		} finally {
 			StubServer.start();
 		}

@@ -15,6 +15,7 @@ import com.sd.stub.StubServer;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
@@ -76,7 +77,7 @@ public class ProfileTest extends AppHarness {
 		StubServer.stop();
 		try {
 			PersonCenterModifyActivity again = start(PersonCenterModifyActivity.class, null);
-			waitFor(() -> "提交失败：网络 超时".equals(toast()));
+			waitFor(() -> ShadowToast.showedToast("提交失败：网络 超时"));
 			assertEquals(was, name(again));
 		} finally {
 			StubServer.start();

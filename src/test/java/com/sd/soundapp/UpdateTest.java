@@ -89,7 +89,7 @@ public class UpdateTest extends AppHarness {
 		StubServer.stop();
 		try {
 			Robolectric.buildService(UpdateService.class, svc).create().startCommand(0, 1);
-			waitFor(() -> "apk下载失败,请重新下载".equals(toast()));
+			waitFor(() -> ShadowToast.showedToast("apk下载失败,请重新下载"));
 		} finally {
 			StubServer.start();
 		}
@@ -101,7 +101,7 @@ public class UpdateTest extends AppHarness {
 		try {
 			MainActivity main = main();
 			String fail = context().getString(R.string.data_update_faile);
-			waitFor(() -> fail.equals(toast()));
+			waitFor(() -> ShadowToast.showedToast(fail));
 			click(main, R.id.main_page_tab_personcenter);
 			assertNull(dialog());
 			assertEquals(View.GONE, main.findViewById(R.id.recycle_personcenter_version_tv).getVisibility());
