@@ -13,19 +13,12 @@ import com.easemob.chat.EMMessage;
 import com.sd.soundapp.activity.PersonCenterExpressSingleInfo;
 import com.sd.soundapp.chat.activity.ChatActivity;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.util.List;
 
 public class ChatTest extends AppHarness {
 	private static final EMChatManager CHAT = EMChatManager.getInstance();
-
-	@Before
-	public void touchMode() {
-		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
-	}
 
 	/** A parcel's detail screen as My parcels opens it, then its chat button tapped. */
 	private static PersonCenterExpressSingleInfo tapChat() {

@@ -5,26 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityThread;
 import android.content.Intent;
 
 import com.sd.soundapp.activity.LoginActivity;
 import com.sd.soundapp.activity.MainActivity;
 import com.sd.soundapp.recycle.activities.MainRecycleActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.LocalDate;
 
 public class MainScreenTest extends AppHarness {
-	/** A phone's screen is in touch mode: LoginActivity's title buttons (which close it on focus) take no focus. */
-	@Before
-	public void touchMode() {
-		((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation().setInTouchMode(true);
-	}
-
 	private MainActivity main() {
 		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 		return start(MainActivity.class, new Intent().putExtra("tab", 0));

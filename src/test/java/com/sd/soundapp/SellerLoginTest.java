@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityThread;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -15,9 +14,7 @@ import com.sd.soundapp.activity.LoginActivity;
 import com.sd.soundapp.activity.MainActivity;
 import com.sd.stub.StubServer;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -25,12 +22,6 @@ import java.time.Duration;
 import java.time.LocalDate;
 
 public class SellerLoginTest extends AppHarness {
-	/** A phone's screen is in touch mode: the title bar's buttons (which close the screen on focus) take no focus. */
-	@Before
-	public void touchMode() {
-		((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation().setInTouchMode(true);
-	}
-
 	/** The login screen as the quick booking tab opens it for a seller nobody has logged in yet. */
 	private LoginActivity loginFromTab() {
 		prefs().edit().clear().commit();

@@ -11,7 +11,6 @@ import com.sd.soundapp.activity.ShareToFriendsActivity;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowInstrumentation;
 
 public class ShareAboutTest extends AppHarness {
 	private MainActivity main;
@@ -19,7 +18,6 @@ public class ShareAboutTest extends AppHarness {
 	/** A logged-in seller on the person centre tab. */
 	@Before
 	public void personCentre() {
-		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
 		main = start(MainActivity.class, new Intent().putExtra("tab", 0));
 		loginSeller();
 		click(main, R.id.main_page_tab_personcenter);

@@ -16,11 +16,9 @@ import com.sd.soundapp.activity.MainActivity;
 import com.sd.soundapp.update.UpdateService;
 import com.sd.stub.StubServer;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -36,11 +34,6 @@ public class UpdateTest extends AppHarness {
 			p.load(r);
 		}
 		return p;
-	}
-
-	@Before
-	public void touchMode() {
-		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
 	}
 
 	private static MainActivity main() {
