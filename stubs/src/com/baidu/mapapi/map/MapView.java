@@ -38,30 +38,32 @@ public class MapView extends FrameLayout {
 	void refresh() {
 		removeAllViews();
 		for (final Marker marker : map.markers) {
-			View v = marker.icon.toView(getContext());
-			v.setTag(new Object[] { marker.position, 0 });
-			v.setOnClickListener(new OnClickListener() {
+			place(marker.icon, marker.position, 0, new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					if (map.markerListener != null)
 						map.markerListener.onMarkerClick(marker);
 				}
 			});
-			addView(v, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		}
 		final InfoWindow window = map.infoWindow;
 		if (window != null) {
-			View v = window.bd.toView(getContext());
-			v.setTag(new Object[] { window.position, window.yOffset });
-			v.setOnClickListener(new OnClickListener() {
+			place(window.bd, window.position, window.yOffset, new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					if (window.listener != null)
 						window.listener.onInfoWindowClick();
 				}
 			});
-			addView(v, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		}
+	}
+
+	/** Adds the descriptor's view, laid out at position (yOffset pixels lower), tapped through listener. */
+	private void place(BitmapDescriptor bd, LatLng position, int yOffset, OnClickListener listener) {
+		View v = bd.toView(getContext());
+		v.setTag(new Object[] { position, yOffset });
+		v.setOnClickListener(listener);
+		addView(v, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 	}
 
 	/** Pixels per degree at the current zoom level (256 pixels for the whole world at level 0). */
