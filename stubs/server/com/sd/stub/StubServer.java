@@ -249,13 +249,7 @@ public class StubServer {
 			return ok(0, "", "dataList", a, "page", rec("pageSize", 10, "pageIndex", page));
 		}
 		case "app/orderApp!cancelOrder.action":
-			o = first("orders", "orderSn", p.get("orderSn"));
-			if (o == null || !o.get("memberId").equals(p.get("memberId")))
-				return ok(1, "订单不存在");
-			if ((Integer) o.get("state") > 1)
-				return ok(2, "订单不能取消");
-			o.put("state", 3);
-			return ok(0, "订单已取消");
+			return cancel(first("orders", "orderSn", p.get("orderSn")), p, "state");
 		case "app/orderApp!orderComment.action":
 			o = first("orders", "orderSn", p.get("orderSn"));
 			if (o == null || !o.get("memberId").equals(p.get("memberId")))
@@ -329,13 +323,7 @@ public class StubServer {
 			return ok(0, "", "dataList", a, "page", rec("pageSize", size, "pageIndex", page));
 		}
 		case "app/deliverApp!cancelOrder.action":
-			o = first("parcels", "expressSn", p.get("expressSn"));
-			if (o == null || !o.get("memberId").equals(p.get("memberId")))
-				return ok(1, "订单不存在");
-			if ((Integer) o.get("status") > 1)
-				return ok(2, "订单不能取消");
-			o.put("status", 3);
-			return ok(0, "订单已取消");
+			return cancel(first("parcels", "expressSn", p.get("expressSn")), p, "status");
 		case "app/versionApp.action":
 			return ok(0, "", "dataInfo", DB.get("version"));
 		case "/geodata/v3/poi/list": {
@@ -362,6 +350,16 @@ public class StubServer {
 		if (rc != null)
 			rc.put("lastTime", System.currentTimeMillis());
 		return o;
+	}
+
+	/** Cancels the caller's order or parcel o (its state in field): 3, from new (0) or in hand (1) only. */
+	static JSONObject cancel(Map<String, Object> o, Map<String, String> p, String field) throws Exception {
+		if (o == null || !o.get("memberId").equals(p.get("memberId")))
+			return ok(1, "订单不存在");
+		if ((Integer) o.get(field) > 1)
+			return ok(2, "订单不能取消");
+		o.put(field, 3);
+		return ok(0, "订单已取消");
 	}
 
 	static Map<String, Object> orderInfo(Map<String, Object> o) {
