@@ -197,8 +197,8 @@ public class StubServer {
 				return ok(1, "验证码错误");
 			rc = first("recyclers", "phone", phone);
 			if (rc == null)
-				rc = add("recyclers", rec("phone", phone, "gender", "", "address", "", "companyname", "", "responsible", "",
-						"telephone", "", "photo", "", "dings", 0, "undigs", 0));
+				rc = add("recyclers", rec("phone", phone, "gender", "", "address", "", "companyname", num(p.get("type")) == 2 ? p.get("name") : "",
+						"responsible", "", "telephone", "", "photo", "", "dings", 0, "undigs", 0));
 			rc.putAll(rec("recycleusername", p.get("name"), "type", (int) num(p.get("type")), "longitude", num(p.get("longitude")),
 					"latitude", num(p.get("latitude")), "lastTime", System.currentTimeMillis()));
 			return ok(0, "注册成功", "recycleUsersId", rc.get("id"), "recycleUsersName", rc.get("recycleusername"), "photo", rc.get("photo"));

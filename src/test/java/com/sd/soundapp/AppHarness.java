@@ -102,8 +102,12 @@ public abstract class AppHarness {
 
 	/** Logs a seller in through LoginActivity with the code the server "sent"; returns the phone. */
 	public static String loginSeller() {
+		return loginSeller(start(com.sd.soundapp.activity.LoginActivity.class, new Intent().putExtra("tab", 0)));
+	}
+
+	/** Logs a new seller in on the given login screen; returns the phone. */
+	public static String loginSeller(com.sd.soundapp.activity.LoginActivity login) {
 		String phone = newPhone();
-		com.sd.soundapp.activity.LoginActivity login = start(com.sd.soundapp.activity.LoginActivity.class, new Intent().putExtra("tab", 0));
 		type(login, R.id.login_edit_account, phone);
 		click(login, R.id.re_getcode_button);
 		waitFor(() -> StubServer.smsCode(phone) != null);

@@ -10,9 +10,12 @@ import android.content.Intent;
 import com.sd.soundapp.activity.LoginActivity;
 import com.sd.soundapp.activity.MainActivity;
 import com.sd.soundapp.recycle.activities.MainRecycleActivity;
+import com.sd.stub.StubServer;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.LocalDate;
 
@@ -67,14 +70,27 @@ public class MainScreenTest extends AppHarness {
 		tab(m, R.id.main_page_tab_personcenter, "个人中心", 4, true);
 	}
 
+	/** Logs a new seller in on the login screen main opened, main paused meanwhile; waits for the person centre to show him. */
+	private static void logIn(ActivityController<MainActivity> main) {
+		LoginActivity login = next(LoginActivity.class);
+		main.pause();
+		String name = (String) StubServer.member(loginSeller(login)).get("memberName");
+		main.resume();
+		waitFor(() -> name.equals(text(main.get(), R.id.personcenter_username)));
+		assertEquals(4, main.get().getViewPager().getCurrentItem());
+	}
+
 	@Test
-	public void loggingOffAsksForALoginAgain() {
-		loginSeller();
-		MainActivity m = main();
-		tab(m, R.id.main_page_tab_personcenter, "个人中心", 4, false);
-		m.findViewById(R.id.logoff_btn).performClick();
-		next(LoginActivity.class);
+	public void aSellerLogsInFromThePersonCentreAndLogsOffForTheNext() {
+		prefs().edit().clear().commit();
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class,
+				new Intent(context(), MainActivity.class).putExtra("tab", 0)).setup();
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		click(c.get(), R.id.main_page_tab_personcenter);
+		logIn(c);
+		click(c.get(), R.id.logoff_btn);
 		assertEquals("", prefs().getString("memberId", null));
-		tab(m, R.id.main_page_tab_mall, "快速预约", 1, true);
+		assertNull(prefs().getString("username", null));
+		logIn(c);
 	}
 }

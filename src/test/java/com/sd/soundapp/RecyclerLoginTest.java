@@ -14,6 +14,7 @@ import com.sd.soundapp.activity.RecycleDetailOrderSuccessActivity;
 import com.sd.soundapp.activity.RegistrationAuditActivity;
 import com.sd.soundapp.recycle.activities.LoginRecycleActivity;
 import com.sd.soundapp.recycle.activities.MainRecycleActivity;
+import com.sd.soundapp.recycle.activities.RecyclePersonCenterModifyActivity;
 import com.sd.soundapp.recycle.activities.RecyclingLoginActivity;
 import com.sd.stub.StubServer;
 
@@ -118,6 +119,9 @@ public class RecyclerLoginTest extends AppHarness {
 		MainRecycleActivity main = next(MainRecycleActivity.class);
 		assertFalse(main.isFinishing());
 		assertEquals("回收订单", text(main, R.id.tv_title_middle));
+		RecyclePersonCenterModifyActivity profile = start(RecyclePersonCenterModifyActivity.class, null);
+		waitFor(() -> phone.equals(text(profile, R.id.recycle_personcenter_modify_info_menber_phone)));
+		assertEquals("绿色回收公司", text(profile, R.id.recycle_personcenter_modify_info_menber_name));
 	}
 
 	@Test

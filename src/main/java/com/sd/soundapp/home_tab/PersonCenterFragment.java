@@ -204,14 +204,25 @@ public class PersonCenterFragment extends Fragment implements View.OnClickListen
 				sharedPreferences.edit()
 								 .putString("memberId","")
 								 .putString("last_login","")
+								 .remove("username")
+								 .remove("sex")
+								 .remove("memberPhoto")
 								 .commit();
 				
 				Intent loginIntent = new Intent(getActivity(), LoginActivity.class);
-				loginIntent.putExtra("tab", 3);
+				loginIntent.putExtra("tab", 4);
 				startActivity(loginIntent);
 				break;
 			default:
 				break;
+		}
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		if (getUserVisibleHint()) {
+			initPersonInfomation();
 		}
 	}
 
