@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import com.sd.soundapp.activity.MainActivity;
 import com.sd.soundapp.activity.RecycleDetailActivity;
 import com.sd.soundapp.activity.RecycleListActivity;
+import com.sd.soundapp.home_tab.OuterRecycleFragment;
 import com.sd.stub.StubServer;
 
 import org.json.JSONObject;
@@ -81,7 +82,10 @@ public class HomeMapTest extends AppHarness {
 		StubServer.stop();
 		try {
 			MainActivity main = openMap();
-			waitFor(() -> main.findViewById(R.id.progress) != null && main.findViewById(R.id.progress).getVisibility() != View.VISIBLE);
+			// The first 503 hides the progress, but the search retries: wait for its thread to give up, so
+			// that no late answer reaches the next test's map.
+			waitFor(() -> main.findViewById(R.id.progress) != null && main.findViewById(R.id.progress).getVisibility() != View.VISIBLE
+					&& Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getClass().getName().startsWith(OuterRecycleFragment.class.getName())));
 			assertEquals(0, ((ViewGroup) main.findViewById(R.id.bmapView)).getChildCount());
 		} finally {
 			StubServer.start();
