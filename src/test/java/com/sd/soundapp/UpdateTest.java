@@ -24,6 +24,10 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.Properties;
 
 public class UpdateTest extends AppHarness {
@@ -86,6 +90,36 @@ public class UpdateTest extends AppHarness {
 		} finally {
 			StubServer.start();
 		}
+	}
+
+	@Test
+	public void aDownloadWhoseConnectionDropsPartwayIsToldAsFailed() throws Exception {
+		main();
+		Intent svc = download();
+		// A server that announces 5000 bytes, sends 1000 and drops the connection (127.* goes around the proxy).
+		try (ServerSocket ss = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+			new Thread(() -> {
+				try (Socket s = ss.accept()) {
+					s.getInputStream().read(new byte[4096]);
+					OutputStream o = s.getOutputStream();
+					o.write("HTTP/1.1 200 OK\r\nContent-Length: 5000\r\n\r\n".getBytes());
+					o.write(new byte[1000]);
+				} catch (Exception e) {
+					throw new RuntimeException(e);
+				}
+			}).start();
+			svc.putExtra("updateApkPath", "http://127.0.0.1:" + ss.getLocalPort() + "/soundApp.apk");
+			Robolectric.buildService(UpdateService.class, svc).create().startCommand(0, 1);
+			waitFor(() -> ShadowToast.showedToast("apk下载失败,请重新下载") || ShadowToast.showedToast("最新apk下载完成,点击安装。"));
+			assertTrue(ShadowToast.showedToast("apk下载失败,请重新下载"));
+		}
+	}
+
+	@Test
+	public void aServiceRestartedWithoutItsIntentDoesNothing() {
+		UpdateService service = Robolectric.buildService(UpdateService.class).create().get();
+		service.onStartCommand(null, 0, 1);
+		assertEquals(0, shadowOf(context().getSystemService(android.app.NotificationManager.class)).size());
 	}
 
 	@Test

@@ -30,7 +30,7 @@ public class UpdateRunnable implements Runnable,Constant.UpdateConstant {
 	public UpdateRunnable(Handler updateHandler,String path){
 		
 		 this.updateHandler = updateHandler;
-		 if (!path.startsWith("http://")) {
+		 if (!path.startsWith("http://") && !path.startsWith("https://")) {
 			 updateApkPath = "http://" + path;
 		}else{
 			updateApkPath = path;
@@ -49,6 +49,10 @@ public class UpdateRunnable implements Runnable,Constant.UpdateConstant {
 			urlPath = urlPath.replaceAll("\\+", "%20");  
 			urlPath = urlPath.replaceAll("%3A", ":");  
 			urlPath = urlPath.replaceAll("%2F", "/");
+			urlPath = urlPath.replaceAll("%3F", "?");
+			urlPath = urlPath.replaceAll("%3D", "=");
+			urlPath = urlPath.replaceAll("%26", "&");
+			urlPath = urlPath.replaceAll("%25", "%");
 			
 			String dirPath = Tools.getSDPath() + File.separator + "soundApp";
 			String filePath = dirPath + File.separator + "soundApp.apk";
@@ -140,6 +144,7 @@ public class UpdateRunnable implements Runnable,Constant.UpdateConstant {
 					Message message = updateHandler.obtainMessage();
 					message.what = DOWNLOAD_FAIL;
 					updateHandler.sendMessage(message);
+					throw e;
 				}
 				if (readsize == -1) {
 					break;
@@ -149,7 +154,7 @@ public class UpdateRunnable implements Runnable,Constant.UpdateConstant {
 				// 写到本地
 				os.write(buffer, 0, readsize);
 				
-				cur = totalSize * 100 / updateTotalSize;
+				cur = updateTotalSize > 0 ? (int) (totalSize * 100L / updateTotalSize) : 0;
 				
 				if ((cur - pre >= 1) || (cur == 100)){
 					Message message = updateHandler.obtainMessage();
@@ -162,8 +167,13 @@ public class UpdateRunnable implements Runnable,Constant.UpdateConstant {
 			
 			Log.i(TAG, "下完了  totalSize:"+totalSize);
 			os.flush();
+			//连接中途断开,文件不完整
+			if (updateTotalSize > 0 && totalSize < updateTotalSize) {
+				throw new Exception("download incomplete: " + totalSize + "/" + updateTotalSize);
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		} finally {
 			if (httpConnection != null) {
 				httpConnection.disconnect();

@@ -73,6 +73,9 @@ public class UpdateService extends Service implements Constant.UpdateConstant {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         Log.i(TAG, "onStartCommand 1");
+        if (intent == null) { // 服务被系统重启时没有intent
+            return super.onStartCommand(intent, flags, startId);
+        }
         titleId = intent.getIntExtra("titleId", 0);
         updateApkPath = intent.getStringExtra("updateApkPath");
         isRecycle = intent.getBooleanExtra("isRecycle", false);
@@ -107,6 +110,7 @@ public class UpdateService extends Service implements Constant.UpdateConstant {
                 R.layout.update_notification_layout);
         this.updateNotificationManager.notify(0, updateNotification);
         // 开启一个新的线程下载
+        isRunning = true;
         new Thread(new UpdateRunnable(updateHandler, updateApkPath)).start();// 这个是下载的重点，是下载的过程
 
         return super.onStartCommand(intent, flags, startId);
