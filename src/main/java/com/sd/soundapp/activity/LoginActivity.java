@@ -399,6 +399,8 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 
 	@Override
 	public void onFocusChange(View v, boolean hasFocus) {
+		if (!hasFocus || !v.isInTouchMode())
+			return;
 
 		switch (v.getId()) {
 

@@ -179,6 +179,7 @@ public class PersonCenterExpressSingleInfo extends Activity implements View.OnCl
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								onFail(e);
 							}
 						}
 

@@ -140,7 +140,7 @@ public class PersonCenterModifyActivity extends Activity implements View.OnClick
     		intent.putExtra("aspectX", 1);
     		intent.putExtra("aspectY", 1);
     		intent.putExtra("outputX", 216);
-    		intent.putExtra("outputY", 236);
+    		intent.putExtra("outputY", 216);
     		intent.putExtra("return-data", true);
 			startActivityForResult(intent, IMAGE_CODE);
 
@@ -441,6 +441,7 @@ public class PersonCenterModifyActivity extends Activity implements View.OnClick
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					onFail(e);
 				}
 			}
 			
@@ -498,10 +499,16 @@ public class PersonCenterModifyActivity extends Activity implements View.OnClick
 					} 
 				} catch (Exception e) {
 					e.printStackTrace();
+					res = "";
+					runOnUiThread(new Runnable() {
+						public void run() {
+							Toast.makeText(getApplicationContext(),"头象提交失败 ！", Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 				Message uploadResultMsg = new Message();
 				uploadResultMsg.what = 0;
-				uploadResultMsg.obj =   data.getParcelableExtra("data");
+				uploadResultMsg.obj = res.equals("") ? null : data.getParcelableExtra("data");
 				uploadHeaderImgHandler.sendMessage(uploadResultMsg);
 			}
 		}.start();

@@ -258,6 +258,7 @@ public class PersonCenterOrderCommentActivity extends Activity implements OnClic
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
+					onFail(e);
 				}
 			}
 

@@ -93,7 +93,7 @@ public class PersonCenterOrderInfo extends Activity  implements OnClickListener{
 			}else
 			{
 				ImageDownloader.getInstance().download(memberPhoto, saleImgUser);
-				recycleImageView.invalidate();
+				saleImgUser.invalidate();
 			}
 		}
 		

@@ -157,6 +157,9 @@ public class RecycleExpressSingleActivity extends Activity implements
 
 							} catch (JSONException e) {
 								e.printStackTrace();
+								onFail(e);
+								xExpressSingleList.stopLoadMore();
+								xExpressSingleList.stopRefresh();
 							}
 						}
 

@@ -134,6 +134,9 @@ public class RecycleOrderActivity extends Activity implements OnClickListener,
 
 							} catch (JSONException e) {
 								e.printStackTrace();
+								onFail(e);
+								xOrderList.stopLoadMore();
+								xOrderList.stopRefresh();
 							}
 
 						}

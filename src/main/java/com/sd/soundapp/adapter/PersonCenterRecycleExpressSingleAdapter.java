@@ -51,6 +51,7 @@ public class PersonCenterRecycleExpressSingleAdapter extends ArrayAdapter<Map<St
                 express_single_name.setText("用户姓名");
             }
             int state = (Integer) mapItem.get("order_status");
+            express_single_state.setTextColor(express_single_number.getTextColors());
             switch (state) {
             case 0:
                 express_single_state.setText("未处理");

@@ -160,6 +160,7 @@ public class PersonCenterFragment extends Fragment implements View.OnClickListen
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						onFail(e);
 					}
 				}
 			});
