@@ -137,7 +137,7 @@ public class PersonCenterOrderInfo extends Activity  implements OnClickListener{
 			}else
 			{
 				ImageDownloader.getInstance().download(recyclePictureS, cameraImageF);
-				cameraImageS.invalidate();
+				cameraImageF.invalidate();
 			}					
 		}
 		
