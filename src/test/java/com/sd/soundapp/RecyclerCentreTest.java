@@ -98,4 +98,12 @@ public class RecyclerCentreTest extends AppHarness {
 		assertEquals("加盟人员修改个人信息需联系客服审核", toast());
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
+
+	@Test
+	public void theMainScreenCanOpenOnTheCentre() {
+		RecyclerLoginTest.recycler("褚师傅");
+		MainRecycleActivity main = start(MainRecycleActivity.class, new Intent().putExtra("tab", 2));
+		assertEquals("个人中心", text(main, R.id.tv_title_middle));
+		waitFor(() -> "褚师傅".equals(text(main, R.id.tab_personcenter_username)));
+	}
 }

@@ -253,7 +253,7 @@ public class RecyclePersonalFragment extends Fragment implements View.OnClickLis
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
-		if(isVisibleToUser){
+		if(isVisibleToUser && data != null){
 			setUpdateInfo();
 		}
 	}
