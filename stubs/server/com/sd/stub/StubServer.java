@@ -97,6 +97,13 @@ public class StubServer {
 	public static Map<String, Object> order(String orderSn) { return first("orders", "orderSn", orderSn); }
 	public static Map<String, Object> parcel(String expressSn) { return first("parcels", "expressSn", expressSn); }
 
+	/** Keeps b as an uploaded file; answers the URL it is served at. */
+	public static String upload(byte[] b) {
+		synchronized (DB) {
+			return save(b);
+		}
+	}
+
 	static void load() throws IOException {
 		for (String l : Files.readAllLines(Paths.get("stubs/recyclers.txt"), UTF_8)) {
 			if (l.isEmpty() || l.startsWith("#"))

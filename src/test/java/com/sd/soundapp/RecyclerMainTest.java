@@ -1,15 +1,21 @@
 package com.sd.soundapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 
@@ -22,9 +28,17 @@ import com.sd.soundapp.recycle.activities.RecyclingLoginActivity;
 import com.sd.stub.StubServer;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
+
+import javax.imageio.ImageIO;
 
 public class RecyclerMainTest extends AppHarness {
 	private static ListView list(MainRecycleActivity main, int id) {
@@ -117,5 +131,73 @@ public class RecyclerMainTest extends AppHarness {
 		assertEquals("请上门收旧报纸", text(row, R.id.messageA));
 		assertEquals(View.VISIBLE, row.findViewById(R.id.layoutA).getVisibility());
 		assertEquals(View.GONE, row.findViewById(R.id.layoutB).getVisibility());
+	}
+
+	/** The zoom's page that shows picture i. */
+	private static View page(ViewPager zoom, int i) {
+		for (int c = 0; c < zoom.getChildCount(); c++)
+			if (zoom.getChildAt(c).getLeft() == i * zoom.getWidth())
+				return zoom.getChildAt(c);
+		throw new AssertionError("no page " + i);
+	}
+
+	@Test
+	public void theZoomShowsTheOrdersPictureAndClosingFromTheOtherPageBringsItsThumbnailBack() throws Exception {
+		String phone = RecyclerLoginTest.recycler("钱师傅");
+		loginSeller();
+		RecyclerLoginTest.drop();
+		RecycleOrderToSpcifyPersonActivity book = start(RecycleOrderToSpcifyPersonActivity.class,
+				new Intent().putExtra("recyclerUserId", (String) StubServer.recycler(phone).get("id")));
+		type(book, R.id.recycle_order_to_specify_person_sale_address_edit, "海淀区学院路2号");
+		click(book, R.id.btn_recycle_order_to_specify_person_submit);
+		waitFor(book::isFinishing);
+		String sn = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("orderSn");
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", png);
+		StubServer.order(sn).put("recyclePictureF", StubServer.upload(png.toByteArray()));
+
+		RecycleListItemDetailActivity detail = start(RecycleListItemDetailActivity.class,
+				new Intent().putExtra("order_sn", sn).putExtra("order_state", "未处理"));
+		ImageView thumb = (ImageView) detail.findViewById(R.id.recycle_list_detail_default1);
+		waitFor(() -> ((BitmapDrawable) thumb.getDrawable()).getBitmap().getWidth() == 64);
+		ViewPager zoom = (ViewPager) detail.findViewById(R.id.expanded_image);
+		click(detail, R.id.recycle_list_detail_default1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertSame(((BitmapDrawable) thumb.getDrawable()).getBitmap(), ((BitmapDrawable) ((ImageView) page(zoom, 0)).getDrawable()).getBitmap());
+		assertEquals(0f, thumb.getAlpha(), 0.01f);
+
+		zoom.setCurrentItem(1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		View photo = page(zoom, 1);
+		long t = SystemClock.uptimeMillis();
+		float x = photo.getWidth() / 2f, y = photo.getHeight() / 2f;
+		photo.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		photo.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(View.GONE, zoom.getVisibility());
+		assertEquals(1f, thumb.getAlpha(), 0.01f);
+	}
+
+	@Test
+	public void theOrderScreenKeepsThePositionAndStopsAskingForOrdersOnceClosed() throws Exception {
+		RecyclerLoginTest.recycler("卫师傅");
+		Location l = new Location(LocationManager.GPS_PROVIDER);
+		l.setLatitude(39.9);
+		l.setLongitude(116.4);
+		LocationManager lm = (LocationManager) context().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, l);
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		ActivityController<MainRecycleActivity> c = Robolectric.buildActivity(MainRecycleActivity.class).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("39.9", prefs().getString("bdloc_latitude", ""));
+
+		// the order list's refresh timer ends with the screen
+		Set<Thread> refresh = new HashSet<Thread>(Thread.getAllStackTraces().keySet());
+		refresh.removeAll(before);
+		refresh.removeIf(t -> !t.getName().startsWith("Timer-"));
+		assertEquals(1, refresh.size());
+		c.pause().stop().destroy();
+		waitFor(() -> !refresh.iterator().next().isAlive());
 	}
 }

@@ -65,11 +65,13 @@ public class RecycleListItemDetailActivity extends Activity implements View.OnCl
     private int mShortAnimationDuration = 300;
     // 开始的缩放比例
     float startScale, startScaleFinal;
+    // 放大查看时从哪张缩略图打开的
+    int zoomTag;
     TextView tv_good_cnt, tv_bad_cnt;
     CircularImage recyle_detail_photo_sell, recyle_detail_photo_buy;
     Rect startBounds;
 
-    // 放大查看时显示的图片资源
+    // 放大查看的页（每页显示对应缩略图的图片）
     public int[] mThumbIds = {
             R.drawable.recycle_list_detail_default, R.drawable.recycle_list_detail_default
     };
@@ -276,6 +278,7 @@ public class RecycleListItemDetailActivity extends Activity implements View.OnCl
         viewPager = (HackyViewPager) findViewById(R.id.expanded_image);
         viewPager.setAdapter(new SamplePagerAdapter(mThumbIds, this));
         viewPager.setCurrentItem(tag);
+        zoomTag = tag;
 
         // startBounds 是开始动画的矩形，finalBounds 是结束动画的矩形。
         // 只按宽或高其中一边计算缩放比例，另一边同比例扩展，保证图片不变形
@@ -392,7 +395,7 @@ public class RecycleListItemDetailActivity extends Activity implements View.OnCl
         @Override
         public View instantiateItem(ViewGroup container, final int position) {
             final PhotoView photoView = new PhotoView(container.getContext());
-            photoView.setImageResource(sDrawables[position]);
+            photoView.setImageDrawable((position == 0 ? recycle_list_detail_default1 : recycle_list_detail_default2).getDrawable().getConstantState().newDrawable());
 
             container.addView(photoView, ViewGroup.LayoutParams.FILL_PARENT,
                     ViewGroup.LayoutParams.FILL_PARENT);
@@ -413,7 +416,7 @@ public class RecycleListItemDetailActivity extends Activity implements View.OnCl
                             AnimatorSet as = new AnimatorSet();
                             ObjectAnimator containAlphaAnimator = ObjectAnimator.ofFloat(
                                     recycle_list_detail_default1, View.ALPHA,0f, 1f);
-                            if (position == 1) {
+                            if (zoomTag == 1) {
                                 containAlphaAnimator = ObjectAnimator.ofFloat(
                                         recycle_list_detail_default2, View.ALPHA, 0f, 1f);
                             }

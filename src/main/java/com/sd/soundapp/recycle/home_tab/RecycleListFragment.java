@@ -53,7 +53,7 @@ public class RecycleListFragment extends Fragment {
 			}
 		}
 	};
-	final Timer timer = new Timer();
+	Timer timer;
 
 	// ====================消息机制======================结束
 	String dataList = "";
@@ -88,6 +88,7 @@ public class RecycleListFragment extends Fragment {
 		locationClient.start();
 
 		// ====================================设置定时器
+		timer = new Timer();
 		TimerTask recordTask = new TimerTask() {
 			@Override
 			public void run() {
@@ -117,9 +118,17 @@ public class RecycleListFragment extends Fragment {
 	public void onResume() {
 		super.onResume();
 
-		if (locationClient.isStarted()) {
-			locationClient.stop();
+		if (!locationClient.isStarted()) {
+			locationClient.start();
 		}
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		timer.cancel();
+		flashOrderListHandler.removeMessages(1027);
+		locationClient.stop();
 	}
 
 	public void onDestroy() {
