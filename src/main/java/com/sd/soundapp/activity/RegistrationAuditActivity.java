@@ -15,6 +15,8 @@ import com.sd.soundapp.recycle.activities.MainRecycleActivity;
 
 public class RegistrationAuditActivity extends Activity implements
 		View.OnClickListener {
+	Handler handler = new Handler();
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -33,7 +35,7 @@ public class RegistrationAuditActivity extends Activity implements
 		Button bt1 = (Button) findViewById(R.id.registration_audit_bt1);
 		bt1.setOnClickListener(this);
 		// 启动一个定时器
-		new Handler().postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				Intent i=new Intent(getApplicationContext(), MainRecycleActivity.class);
@@ -44,6 +46,7 @@ public class RegistrationAuditActivity extends Activity implements
 
 	@Override
 	public void onClick(View v) {
+		handler.removeCallbacksAndMessages(null);
 		switch (v.getId()) {
 		case R.id.top_btn_left:
 			finish();
@@ -55,6 +58,12 @@ public class RegistrationAuditActivity extends Activity implements
 		default:
 			break;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 	}
 
 }

@@ -260,6 +260,10 @@ public class RecycleListItemDetailActivity extends Activity implements View.OnCl
 
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
+        // 只有触摸获得焦点（即点击）时才关闭，键盘或方向键移动焦点不关闭
+        if (!hasFocus || !v.isInTouchMode()) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.top_btn_left:
                 RecycleListItemDetailActivity.this.finish();

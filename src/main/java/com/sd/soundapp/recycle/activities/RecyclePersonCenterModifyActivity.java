@@ -47,8 +47,8 @@ public class RecyclePersonCenterModifyActivity extends Activity implements View.
 	String memberId_recycle;
 	int recycle_type;
 	private Bitmap pbm;
-	static CircularImage mCircularImage;
-	static TextView companyname_tv, companyrespp_tv, phonenum_tv, fixedphone_tv, address_tv;
+	CircularImage mCircularImage;
+	TextView companyname_tv, companyrespp_tv, phonenum_tv, fixedphone_tv, address_tv;
 	private ProgressDialog dialog;
 	private String res;
 	public static SharedPreferences sharedPreferences;
@@ -154,7 +154,6 @@ public class RecyclePersonCenterModifyActivity extends Activity implements View.
 			startActivityForResult(intent, 0);
 		}
 			break;
-		case R.id.recycle_personcenter_modify_info_menber_fixedphone:
 		case R.id.recycle_personcenter_modify_info_namec: {
 			String modifyName = recycle_personcenter_modify_info_namec.getText().toString();
 			Intent i = new Intent(this, Common_Modify.class);
@@ -180,6 +179,7 @@ public class RecyclePersonCenterModifyActivity extends Activity implements View.
 		case R.id.recycle_personcenter_modify_info_responsibility_person:
 			Toast.makeText(RecyclePersonCenterModifyActivity.this, "加盟人员修改个人信息需联系客服审核", Toast.LENGTH_LONG).show();
 			break;
+		case R.id.recycle_personcenter_modify_info_menber_fixedphone:
 		case R.id.recycle_personcenter_modify_info_menber_phone:
 			Toast.makeText(RecyclePersonCenterModifyActivity.this, "加盟人员修改个人信息需联系客服审核", Toast.LENGTH_LONG).show();
 			break;
@@ -219,9 +219,6 @@ public class RecyclePersonCenterModifyActivity extends Activity implements View.
 			case R.id.recycle_personcenter_modify_info_namec:
 				if (resultCode == -1) {
 					String content = data.getStringExtra("content");
-					sharedPreferences.edit().putString("recycle_memberName", content)
-							.commit();
-					recycle_personcenter_modify_info_namec.setText(content);
 					modifyName(content);
 				}
 				break;
@@ -272,10 +269,11 @@ public class RecyclePersonCenterModifyActivity extends Activity implements View.
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						res = "";
 					}
 					Message uploadResultMsg = new Message();
 					uploadResultMsg.what = 0;
-					uploadResultMsg.obj = data
+					uploadResultMsg.obj = res.equals("") ? null : data
 							.getParcelableExtra("data");
 					uploadHeaderImgHandler.sendMessage(uploadResultMsg);
 				}
@@ -366,6 +364,9 @@ public class RecyclePersonCenterModifyActivity extends Activity implements View.
 		 JSONObject resp = data.getJSONObject("resp");
 		 String infoText = resp.getString("infoText");
 		 if(resp.getString("infoCode").equals("0000")){
+		 sharedPreferences.edit().putString("recycle_memberName", modifyName)
+		 .commit();
+		 recycle_personcenter_modify_info_namec.setText(modifyName);
 		 Toast.makeText(getApplicationContext(), infoText, Toast.LENGTH_SHORT).show();
 		 }else {
 		 Toast.makeText(getApplicationContext(), infoText, Toast.LENGTH_SHORT).show();

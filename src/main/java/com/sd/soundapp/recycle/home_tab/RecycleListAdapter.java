@@ -66,6 +66,8 @@ public class RecycleListAdapter extends BaseAdapter {
 			tv_order_state.setTextColor(Color.rgb(255, 166, 166));
 		} else if (entry.getOrderState().equals("未处理")) {
 			tv_order_state.setTextColor(Color.rgb(187, 187, 187));
+		} else {
+			tv_order_state.setTextColor(Color.rgb(185, 185, 185));
 		}
 		tv_order_state.setText(entry.getOrderState());
 		tv_order_name.setText(entry.getOrderName());

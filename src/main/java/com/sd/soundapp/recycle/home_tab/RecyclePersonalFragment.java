@@ -192,6 +192,9 @@ public class RecyclePersonalFragment extends Fragment implements View.OnClickLis
 			getActivity().startActivity(new Intent(getActivity(),
 					RecyclePersonCenterModifyActivity.class));
 			break;
+		case R.id.recycle_personcenter_openGPS:
+			startActivityForResult(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), 0);
+			break;
 		case R.id.recycle_personcenter_software_update:
 			if (data.isNeedUpdate()) {
 				ApkInfo apkInfo = new ApkInfo(data.getVersionCode(),data.getAPKSize(), data.getVersionName(), data.getAPKURL());
