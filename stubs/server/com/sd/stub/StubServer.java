@@ -327,15 +327,19 @@ public class StubServer {
 		case "app/versionApp.action":
 			return ok(0, "", "dataInfo", DB.get("version"));
 		case "/geodata/v3/poi/list": {
-			int size = (int) num(p.containsKey("page_size") ? p.get("page_size") : "10");
+			int size = (int) num(p.containsKey("page_size") ? p.get("page_size") : "10"), total = 0;
+			// bounds=lng1,lat1;lng2,lat2 (the app's form) keeps the recyclers inside that box; without it, all.
+			String[] box = p.containsKey("bounds") ? p.get("bounds").split("[,;]") : null;
 			for (Map<String, Object> r : values("recyclers"))
-				if (a.length() < size)
+				if (box == null || (Double) r.get("longitude") >= Double.parseDouble(box[0]) && (Double) r.get("longitude") <= Double.parseDouble(box[2])
+						&& (Double) r.get("latitude") >= Double.parseDouble(box[1]) && (Double) r.get("latitude") <= Double.parseDouble(box[3]))
+					if (++total <= size)
 					a.put(JSONObject.wrap(rec("title", r.get("recycleusername"), "userID", r.get("id"), "mobile", r.get("phone"),
 							"recycleType", r.get("type"), "sdRecycleUserId", r.get("id"), "hxRecycleUserId", "u" + r.get("phone"),
 							"location", new double[] { (Double) r.get("longitude"), (Double) r.get("latitude") },
 							"goodCount", r.get("dings"), "badCount", r.get("undigs"), "orderCount", orderCount(r),
 							"lastTime", r.get("lastTime"), "photo", r.get("photo"))));
-			return new JSONObject(rec("total", table("recyclers").size(), "size", a.length(), "pois", a));
+			return new JSONObject(rec("total", total, "size", a.length(), "pois", a));
 		}
 		}
 		return null;

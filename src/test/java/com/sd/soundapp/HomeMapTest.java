@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -19,6 +20,8 @@ import com.sd.stub.StubServer;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.net.URL;
 import java.util.Map;
@@ -31,9 +34,14 @@ public class HomeMapTest extends AppHarness {
 
 	/** Gives the device the position of here() (city 北京) and opens the seller's home map. */
 	static MainActivity openMap() {
+		return openMap((Double) here().get("latitude"), (Double) here().get("longitude"));
+	}
+
+	/** Gives the device the position (latitude, longitude) (city 北京) and opens the seller's home map. */
+	static MainActivity openMap(double latitude, double longitude) {
 		Location l = new Location(LocationManager.GPS_PROVIDER);
-		l.setLatitude((Double) here().get("latitude"));
-		l.setLongitude((Double) here().get("longitude"));
+		l.setLatitude(latitude);
+		l.setLongitude(longitude);
 		Bundle extras = new Bundle();
 		extras.putString("city", "北京");
 		l.setExtras(extras);
@@ -75,6 +83,32 @@ public class HomeMapTest extends AppHarness {
 
 		click(main, R.id.toggleButton1);
 		next(RecycleListActivity.class);
+	}
+
+	/** Waits until the map's fetch threads have ended. */
+	private static void fetchesEnded() {
+		waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getClass().getName().startsWith(OuterRecycleFragment.class.getName())));
+	}
+
+	@Test
+	public void farFromEveryRecyclerTheMapShowsNoneAndSaysSo() {
+		// Shanghai: every recycler of the place search is around Beijing.
+		MainActivity main = openMap(31.23, 121.47);
+		waitFor(() -> "您周围没有回收人员".equals(toast()));
+		fetchesEnded();
+		assertEquals(0, ((ViewGroup) main.findViewById(R.id.bmapView)).getChildCount());
+	}
+
+	@Test
+	public void leavingTheMapWhileItsSearchRunsDropsTheLateAnswer() {
+		Location l = new Location(LocationManager.GPS_PROVIDER);
+		l.setLatitude((Double) here().get("latitude"));
+		l.setLongitude((Double) here().get("longitude"));
+		shadowOf((LocationManager) context().getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, l);
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, new Intent(context(), MainActivity.class).putExtra("tab", 0)).setup();
+		c.destroy();
+		fetchesEnded();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test

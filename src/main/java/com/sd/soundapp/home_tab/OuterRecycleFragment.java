@@ -136,6 +136,12 @@ public class OuterRecycleFragment extends Fragment implements CompoundButton.OnC
 		View view = inflater.inflate(R.layout.outer_recycle, container, false);
 		context = getActivity().getApplicationContext();
 		isFirstLoc = true;
+		// A view pager can make the view again without onDestroy: the earlier location client and map view end first.
+		if (mLocClient != null) {
+			mLocClient.stop();
+			if (mMapView != null)
+				mMapView.onDestroy();
+		}
 
 		// 地图初始化
 		BaiduMapOptions bmo = new BaiduMapOptions(); 
@@ -397,6 +403,7 @@ public class OuterRecycleFragment extends Fragment implements CompoundButton.OnC
 						double GSP_Y2 = mLastLatLng.latitude + 0.2;
 						String GSP_X1_Y1_X2_Y2 = GSP_X1 + "," + GSP_Y1 + ";" + GSP_X2 + ","
 						+ GSP_Y2;
+						requestURL.append("&bounds=" + GSP_X1_Y1_X2_Y2);
 						requestURL.append("&page_size=1");
 						Log.d(TAG, "http to " + requestURL.toString());
 						HttpGet httpRequest = new HttpGet(requestURL.toString());
@@ -460,7 +467,9 @@ public class OuterRecycleFragment extends Fragment implements CompoundButton.OnC
 
 		@Override
 		public void handleMessage(Message msg) {
-			
+			// A fetch that ends after onDestroy finds bdArray null and the map destroyed: its result is dropped.
+			if (bdArray == null)
+				return;
 			// Every message hides the progress view, including timeout and status errors.
 			progress.setVisibility(View.INVISIBLE);
 			switch (msg.what) {
@@ -521,6 +530,7 @@ public class OuterRecycleFragment extends Fragment implements CompoundButton.OnC
 						double GSP_Y2 = mLastLatLng.latitude + 0.2;
 						String GSP_X1_Y1_X2_Y2 = GSP_X1 + "," + GSP_Y1 + ";" + GSP_X2 + ","
 						+ GSP_Y2;
+						requestURL.append("&bounds=" + GSP_X1_Y1_X2_Y2);
 						// The page size equals the reported total, so one page should hold every
 						// worker.
 						requestURL.append("&page_size=" + nItemTotal);
@@ -626,7 +636,7 @@ public class OuterRecycleFragment extends Fragment implements CompoundButton.OnC
 		 
 				@Override
 				public int compare(RecycleWorkerModel lhs, RecycleWorkerModel rhs) {
-					return (lhs.getDistanceMark()>rhs.getDistanceMark())?1:-1;
+					return (lhs.getDistanceMark()>rhs.getDistanceMark())?1:((lhs.getDistanceMark()<rhs.getDistanceMark())?-1:0);
 				}
 			};
 			
