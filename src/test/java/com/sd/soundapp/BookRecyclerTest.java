@@ -1,6 +1,7 @@
 package com.sd.soundapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -8,12 +9,14 @@ import android.view.ViewGroup;
 
 import com.sd.soundapp.activity.OrderToSpcifySuccessActivity;
 import com.sd.soundapp.activity.RecycleDetailActivity;
+import com.sd.soundapp.activity.RecycleDetailOrderSuccessActivity;
 import com.sd.soundapp.activity.RecycleOrderToSpcifyPersonActivity;
 import com.sd.stub.StubServer;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.util.Map;
 
@@ -61,6 +64,15 @@ public class BookRecyclerTest extends AppHarness {
 
 		card = loaded(card(map));
 		assertEquals(Integer.parseInt(count.replace("单", "")) + 1 + "单", text(card, R.id.recycle_detail_order_count));
+	}
+
+	@Test
+	public void keysMovingTheFocusOntoTheBackButtonLeaveTheOrderSuccessOpen() {
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
+		RecycleDetailOrderSuccessActivity a = start(RecycleDetailOrderSuccessActivity.class, null);
+		a.findViewById(R.id.top_btn_left).requestFocus();
+		a.findViewById(R.id.top_btn_left).clearFocus();
+		assertFalse(a.isFinishing());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.sd.soundapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -24,7 +25,9 @@ import com.sd.widget.time.WheelView;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -108,6 +111,25 @@ public class QuickBookingTest extends AppHarness {
 	}
 
 	@Test
+	public void aCameraThatLeavesThePhotoEmptyTakesNone() {
+		// As on a device, data that is no image decodes to nothing.
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		MainActivity main = mallTab();
+		// A click time no other test uses: Common.isEffectiveClick keeps the last one across tests.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+		click(main, R.id.iv_camera1);
+		ShadowActivity.IntentForResult camera = shadowOf(main).getNextStartedActivityForResult();
+		File photo = new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		try {
+			shadowOf(main).receiveResult(camera.intent, Activity.RESULT_OK, null);
+			assertEquals(View.GONE, main.findViewById(R.id.iv_camera_del1).getVisibility());
+		} finally {
+			for (File f = photo; f != null && f.delete(); f = f.getParentFile())
+				;
+		}
+	}
+
+	@Test
 	public void theQuickBookingRefusesAWrongPhoneAnEmptyAddressOrNoTime() {
 		MainActivity main = mallTab();
 		String[][] cases = { { "12345", "东城区", "请输入正确的电话号码" }, { "13800000000", "", "请输入地址" },
@@ -149,6 +171,44 @@ public class QuickBookingTest extends AppHarness {
 		Map<String, Object> order = StubServer.order(text(ok, R.id.tv_order_sn));
 		assertEquals(phone, order.get("phone"));
 		assertEquals("西城区前门西大街3号", order.get("address"));
+	}
+
+	@Test
+	public void orderLoadingWithAPhotoSaysSoWhenTheServerIsDown() throws Exception {
+		String phone = loginSeller();
+		position();
+		File photo = File.createTempFile("photo", ".jpg");
+		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+		StubServer.stop();
+		try {
+			OrderLoadingActivity loading = start(OrderLoadingActivity.class, booking(phone).putExtra("mPhotoPath1", photo.getPath()));
+			waitFor(loading::isFinishing);
+			assertEquals("预约提交失败", toast());
+		} finally {
+			StubServer.start();
+			photo.delete();
+		}
+	}
+
+	@Test
+	public void theNetNotWorkTitleButtonsClose() {
+		for (int id : new int[] { R.id.top_btn_left, R.id.top_btn_right }) {
+			NetNotWorkActivity net = start(NetNotWorkActivity.class, booking(newPhone()));
+			click(net, id);
+			assertTrue(net.isFinishing());
+		}
+	}
+
+	@Test
+	public void keysMovingTheFocusOntoTheTitleButtonsCloseNoScreen() {
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
+		Activity[] screens = { start(OrderSuccessActivity.class, new Intent().putExtra("orderSn", "1")), start(NetNotWorkActivity.class, booking(newPhone())) };
+		for (Activity a : screens) {
+			a.findViewById(R.id.top_btn_left).requestFocus();
+			a.findViewById(R.id.top_btn_right).requestFocus();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertFalse(a.isFinishing());
+		}
 	}
 
 	@Test

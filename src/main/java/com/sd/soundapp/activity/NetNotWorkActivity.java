@@ -18,7 +18,7 @@ import com.sd.soundapp.R;
 
 /**
  * Passes the six order extras (memberId, phone, address, time, longitude, latitude) unchanged to
- * OrderLoadingActivity when the panel is clicked or changes focus, then closes itself.
+ * OrderLoadingActivity when the panel is clicked or a touch gives it focus, then closes itself.
  */
 public class NetNotWorkActivity extends Activity implements View.OnClickListener,View.OnFocusChangeListener{
 
@@ -98,7 +98,10 @@ public class NetNotWorkActivity extends Activity implements View.OnClickListener
 			this. finish() ;
 			break ;
 		}
-
+		case R.id.top_btn_left:
+		case R.id.top_btn_right:
+			this.finish() ;
+			break ;
 		}
 	}
 	
@@ -110,6 +113,9 @@ public class NetNotWorkActivity extends Activity implements View.OnClickListener
     
 	@Override
 	public void onFocusChange(View v, boolean hasFocus) {
+		// Only a touch that gives the view focus closes; focus moved by keys or lost does not.
+		if (!hasFocus || !v.isInTouchMode())
+			return;
 		switch(v.getId())
 		{
 		case R.id.ll_net_not_work:{

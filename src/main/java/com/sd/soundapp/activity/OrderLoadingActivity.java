@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import com.sd.common.Common;
 import com.sd.common.Http;
+import com.sd.common.ToastShow;
 import com.sd.soundapp.R;
 
 import java.io.ByteArrayOutputStream;
@@ -224,6 +225,8 @@ public class OrderLoadingActivity extends Activity implements View.OnClickListen
 					} catch (JSONException e){
 						e.printStackTrace();
 						Log.e(TAG,"上传图片时的返回有误:"+Msg.obj.toString());
+						ToastShow.showShortToast(OrderLoadingActivity.this, getString(R.string.order_faile));
+						finish();
 					}	
 			}
 		}

@@ -113,6 +113,9 @@ public class OrderSuccessActivity extends Activity implements View.OnClickListen
 	@Override
 	public void onFocusChange(View v, boolean hasFocus)
 	{
+		// Only a touch that gives the view focus closes; focus moved by keys or lost does not.
+		if (!hasFocus || !v.isInTouchMode())
+			return;
 		switch (v.getId())
 		{
 		case R.id.top_btn_left:

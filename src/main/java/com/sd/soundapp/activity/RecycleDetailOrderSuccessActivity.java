@@ -92,6 +92,9 @@ public class RecycleDetailOrderSuccessActivity extends Activity implements OnCli
 	}
 	@Override
 	public void onFocusChange(View v, boolean hasFocus) {
+		// Only a touch that gives the view focus closes; focus moved by keys or lost does not.
+		if (!hasFocus || !v.isInTouchMode())
+			return;
 		switch (v.getId()) {
 		case R.id.top_btn_left:
 			finish();

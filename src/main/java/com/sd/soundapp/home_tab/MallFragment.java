@@ -278,6 +278,11 @@ public class MallFragment extends Fragment implements View.OnClickListener {
 
 			startActivityForResult(intent, result);
 		} catch (Exception e) {
+			ToastShow.showShortToast(getActivity(), "无法拍照");
+			if (result == CAMERA_RESULT1)
+				mPhotoPath1 = "";
+			else
+				mPhotoPath2 = "";
 		}
 	}
 
@@ -362,7 +367,11 @@ public class MallFragment extends Fragment implements View.OnClickListener {
 		super.onActivityResult(requestCode, resultCode, data);
 		Log.i(TAG, "requestCode = " + requestCode + "   resultCode = "
 				+ resultCode);
-		if (Activity.RESULT_OK == resultCode) {
+		BitmapFactory.Options bounds = new BitmapFactory.Options();
+		bounds.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(requestCode == CAMERA_RESULT2 ? mPhotoPath2 : mPhotoPath1, bounds);
+		// A camera that reports success but leaves the photo empty or undecodable took no photo.
+		if (Activity.RESULT_OK == resultCode && bounds.outWidth > 0) {
 			switch (requestCode) {
 			case CAMERA_RESULT1: {
 				Log.i(TAG, "111 旋转角度 = " + getBitmapDegree(mPhotoPath1));
@@ -704,6 +713,8 @@ public class MallFragment extends Fragment implements View.OnClickListener {
 						e.printStackTrace();
 						Log.e("MallFragment",
 								"上传图片时的返回有误:" + Msg.obj.toString());
+						Toast.makeText(getActivity(), "信息提交失败",
+								Toast.LENGTH_SHORT).show();
 					}
 
 				} else { // 超时或服务器异常
