@@ -24,6 +24,7 @@ import com.sd.soundapp.R;
 import com.sd.soundapp.activity.MainActivity;
 import com.sd.soundapp.recycle.activities.MainRecycleActivity;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -62,6 +63,10 @@ public class LoadingGuidanceActivity extends Activity implements OnClickListener
 		    // is loaded at full resolution.
 		    op.inJustDecodeBounds=false;
 		    Bitmap btp =BitmapFactory.decodeStream(instream, null, op);
+		    try {
+		    	instream.close();
+		    } catch (IOException e) {
+		    }
             
 			iv.setImageBitmap(btp);
 			iv.setAdjustViewBounds(true);

@@ -3,6 +3,7 @@ package com.sd.soundapp;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.widget.ListAdapter;
@@ -11,9 +12,11 @@ import com.me.maxwin.view.XListView;
 import com.sd.soundapp.activity.MainActivity;
 import com.sd.soundapp.activity.RecycleDetailActivity;
 import com.sd.soundapp.activity.RecycleListActivity;
+import com.sd.soundapp.model.RecycleWorkerModel;
 
 import org.junit.Test;
 
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -77,6 +80,12 @@ public class RecycleListTest extends AppHarness {
 		list.performItemClick(null, 4, 0);
 		RecycleDetailActivity detail = next(RecycleDetailActivity.class);
 		assertEquals(row, text(detail, R.id.recycle_detail_phone));
+	}
+
+	@Test
+	public void anEmptyListOpensWithNoRows() {
+		XListView list = (XListView) start(RecycleListActivity.class, new Intent().putExtra("list", new ArrayList<RecycleWorkerModel>())).findViewById(R.id.listView1);
+		assertEquals(0, rows(list));
 	}
 
 	@Test

@@ -33,6 +33,13 @@ public class MainChoosePrivinceActivity extends Activity {
 		mListView.setAdapter(privinceAdapter) ;
 		mListView.setFastScrollEnabled(true) ;
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (mPrivinceDB != null)
+			mPrivinceDB.close() ;
+		super.onDestroy() ;
+	}
 	
 	private void InitializeDataBase()
 	{
@@ -82,6 +89,7 @@ public class MainChoosePrivinceActivity extends Activity {
 			listChooseCity.add(cityChoose) ;
 			proCursor.moveToNext() ;	
 		}
+		proCursor.close() ;
 		
 		return listChooseCity ;
 	}

@@ -72,9 +72,9 @@ public class RecycleListActivity extends Activity implements OnClickListener, IX
 		
 		int nTotalItem = list.size();
 		int nStartRecords;
-		// split the list into pages, one adapter per page
+		// split the list into pages, one adapter per page; an empty list still gets one (empty) page
 		mAdapterList.clear();
-		for(nStartRecords = 0; nStartRecords < list.size(); nStartRecords += nPageSize){
+		for(nStartRecords = 0; nStartRecords == 0 || nStartRecords < list.size(); nStartRecords += nPageSize){
 			DisplayListNow = list.subList(nStartRecords, (nStartRecords+nPageSize) > nTotalItem ? nTotalItem:(nStartRecords+nPageSize));
 			RecycleWorkerListAdapter mAdapter = new RecycleWorkerListAdapter(this, DisplayListNow);
 			mAdapterList.add(mAdapter);
