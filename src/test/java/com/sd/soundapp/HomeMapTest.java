@@ -51,9 +51,11 @@ public class HomeMapTest extends AppHarness {
 		return start(MainActivity.class, new Intent().putExtra("tab", 0));
 	}
 
-	/** How many recyclers the place search knows, asked of it directly. */
+	/** How many recyclers the place search knows in the box the map asks for around here(), asked of it directly. */
 	static int total() throws Exception {
-		return new JSONObject(new String(new URL("http://api.map.baidu.com/geodata/v3/poi/list?page_size=1").openStream().readAllBytes(), "UTF-8")).getInt("total");
+		double lng = (Double) here().get("longitude"), lat = (Double) here().get("latitude");
+		String box = (lng - 0.2) + "," + (lat - 0.2) + ";" + (lng + 0.2) + "," + (lat + 0.2);
+		return new JSONObject(new String(new URL("http://api.map.baidu.com/geodata/v3/poi/list?page_size=1&bounds=" + box).openStream().readAllBytes(), "UTF-8")).getInt("total");
 	}
 
 	/** The map, once it shows a marker for each recycler of the place search. */
