@@ -108,9 +108,11 @@ public class HomeMapTest extends AppHarness {
 		l.setLongitude((Double) here().get("longitude"));
 		shadowOf((LocationManager) context().getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, l);
 		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, new Intent(context(), MainActivity.class).putExtra("tab", 0)).setup();
+		ViewGroup map = (ViewGroup) c.get().findViewById(R.id.bmapView);
 		c.destroy();
 		fetchesEnded();
 		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, map.getChildCount());
 	}
 
 	@Test
