@@ -62,6 +62,25 @@ public class RecyclerMainTest extends AppHarness {
 		assertEquals("回收订单", text(main, R.id.tv_title_middle));
 	}
 
+	/** Taps the middle of v and lets the main looper run a second. */
+	private static void tap(View v) {
+		long t = SystemClock.uptimeMillis();
+		float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+	}
+
+	/** The logged-in seller books the recycler of that phone at that address; returns the order number. */
+	private static String book(String phone, String address) {
+		RecycleOrderToSpcifyPersonActivity book = start(RecycleOrderToSpcifyPersonActivity.class,
+				new Intent().putExtra("recyclerUserId", (String) StubServer.recycler(phone).get("id")));
+		type(book, R.id.recycle_order_to_specify_person_sale_address_edit, address);
+		click(book, R.id.btn_recycle_order_to_specify_person_submit);
+		waitFor(book::isFinishing);
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("orderSn");
+	}
+
 	@Test
 	public void withNoRecyclerLoggedInItAsksForALogin() {
 		MainRecycleActivity main = start(MainRecycleActivity.class, new Intent().putExtra("tab", 2));
@@ -74,12 +93,7 @@ public class RecyclerMainTest extends AppHarness {
 		String phone = RecyclerLoginTest.recycler("周师傅");
 		String seller = loginSeller();
 		RecyclerLoginTest.drop();
-		RecycleOrderToSpcifyPersonActivity book = start(RecycleOrderToSpcifyPersonActivity.class,
-				new Intent().putExtra("recyclerUserId", (String) StubServer.recycler(phone).get("id")));
-		type(book, R.id.recycle_order_to_specify_person_sale_address_edit, "海淀区学院路1号");
-		click(book, R.id.btn_recycle_order_to_specify_person_submit);
-		waitFor(book::isFinishing);
-		String sn = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("orderSn");
+		String sn = book(phone, "海淀区学院路1号");
 
 		MainRecycleActivity main = start(MainRecycleActivity.class, null);
 		ListView lv = list(main, R.id.lv_recycle_list_view);
@@ -103,12 +117,7 @@ public class RecyclerMainTest extends AppHarness {
 		assertEquals(View.VISIBLE, zoom.getVisibility());
 		assertEquals(1, zoom.getCurrentItem());
 		assertEquals(2, zoom.getAdapter().getCount());
-		View photo = zoom.getChildAt(1);
-		long t = SystemClock.uptimeMillis();
-		float x = photo.getWidth() / 2f, y = photo.getHeight() / 2f;
-		photo.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		photo.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		tap(zoom.getChildAt(1));
 		assertEquals(View.GONE, zoom.getVisibility());
 	}
 
@@ -146,12 +155,7 @@ public class RecyclerMainTest extends AppHarness {
 		String phone = RecyclerLoginTest.recycler("钱师傅");
 		loginSeller();
 		RecyclerLoginTest.drop();
-		RecycleOrderToSpcifyPersonActivity book = start(RecycleOrderToSpcifyPersonActivity.class,
-				new Intent().putExtra("recyclerUserId", (String) StubServer.recycler(phone).get("id")));
-		type(book, R.id.recycle_order_to_specify_person_sale_address_edit, "海淀区学院路2号");
-		click(book, R.id.btn_recycle_order_to_specify_person_submit);
-		waitFor(book::isFinishing);
-		String sn = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("orderSn");
+		String sn = book(phone, "海淀区学院路2号");
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
 		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", png);
 		StubServer.order(sn).put("recyclePictureF", StubServer.upload(png.toByteArray()));
@@ -168,12 +172,7 @@ public class RecyclerMainTest extends AppHarness {
 
 		zoom.setCurrentItem(1);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		View photo = page(zoom, 1);
-		long t = SystemClock.uptimeMillis();
-		float x = photo.getWidth() / 2f, y = photo.getHeight() / 2f;
-		photo.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		photo.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		tap(page(zoom, 1));
 		assertEquals(View.GONE, zoom.getVisibility());
 		assertEquals(1f, thumb.getAlpha(), 0.01f);
 	}
