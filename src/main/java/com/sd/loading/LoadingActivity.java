@@ -76,9 +76,9 @@ public class LoadingActivity extends Activity
 
 	private Handler msgHandle = new Handler()
 	{
-		public void handleMessage(Message paramAnonymousMessage)
+		public void handleMessage(Message msg)
 		{
-			switch (paramAnonymousMessage.what)
+			switch (msg.what)
 			{
 			case CLOSE_STOPSPLASH:
 			{
@@ -87,7 +87,7 @@ public class LoadingActivity extends Activity
 				msgHandle.postDelayed(delaystart, stopMillios);
 			}
 			}
-			super.handleMessage(paramAnonymousMessage);
+			super.handleMessage(msg);
 		}
 	};
     @Override

@@ -120,8 +120,8 @@ public class PersonCenterExpressSingleInfo extends Activity implements View.OnCl
 		}
 	}
 	@Override
-	public void onClick(View arg0) {
-		switch(arg0.getId()){
+	public void onClick(View v) {
+		switch(v.getId()){
 		case R.id.tv_left_image_reback:
 			finish();
 			break;

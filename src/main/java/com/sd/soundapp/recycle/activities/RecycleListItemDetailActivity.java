@@ -200,14 +200,14 @@ public class RecycleListItemDetailActivity extends Activity implements View.OnCl
         recycle_list_detail_default2 = (ImageView) findViewById(R.id.recycle_list_detail_default2);
         recycle_list_detail_default1.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 //不需要链接网络
                 zoomImageFromThumb(recycle_list_detail_default1, 0);
             }
         });
         recycle_list_detail_default2.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 //不需要链接网络
                 zoomImageFromThumb(recycle_list_detail_default2, 1);
             }

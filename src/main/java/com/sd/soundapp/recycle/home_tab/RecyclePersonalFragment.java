@@ -60,7 +60,7 @@ public class RecyclePersonalFragment extends Fragment implements View.OnClickLis
 			checkbox_gps.setOnClickListener(new View.OnClickListener(){
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Intent intent=new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
 					startActivityForResult(intent, 0);
 				}
