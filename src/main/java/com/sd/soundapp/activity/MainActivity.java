@@ -78,7 +78,7 @@ public class MainActivity extends FragmentActivity implements
     	
     	// Must be assigned before initTabButton registers the listener whose cases call
     	// CheckNeedLogin, which reads this static field.
-    	sharedPreferences = this.getSharedPreferences( "UserInfo",0) ;
+    	sharedPreferences = this.getSharedPreferences( "UserInfo",MODE_PRIVATE) ;
     	initTabButton();
     	initViewPager();
     	instance = this ;

@@ -126,7 +126,7 @@ public class PersonCenterExpressSingleInfo extends Activity implements View.OnCl
 			finish();
 			break;
 		case R.id.personcenter_info_express_single_playphone:
-			Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + usernum.getText()));
+			Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + usernum.getText()));
 			startActivity(intent);
 			break;
 		case R.id.personcenter_info_express_single_chat:

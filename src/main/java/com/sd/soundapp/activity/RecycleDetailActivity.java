@@ -103,7 +103,7 @@ public class RecycleDetailActivity extends Activity implements OnClickListener {
 			finish();
 			break;
 		case R.id.recycle_detail_call:
-			startActivity(new Intent("android.intent.action.CALL", Uri.parse("tel:" + mRecyclePhone)));
+			startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + mRecyclePhone)));
 			break;
 		case R.id.recycle_detail_chat:
 			if (!EMChatManager.getInstance().isConnected()) {// 判断是否已连接聊天服务器

@@ -264,7 +264,7 @@ public class MallFragment extends Fragment implements View.OnClickListener {
 
 	public void takePhoto(int result, String photoPath) {
 		try {
-			Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			File file = new File(PHOTO_PATH); // 判断是否有这个文件夹 没有这个文件夹则创建
 			if (!file.exists()) {
 				file.mkdirs();

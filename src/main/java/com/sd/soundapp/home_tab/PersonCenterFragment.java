@@ -49,7 +49,7 @@ public class PersonCenterFragment extends Fragment implements View.OnClickListen
 		View view;
 		view = inflater.inflate(R.layout.tab_personcenter, container, false);
 		
-		sharedPreferences = getActivity().getSharedPreferences("UserInfo", 0);
+		sharedPreferences = getActivity().getSharedPreferences("UserInfo", Activity.MODE_PRIVATE);
 		
 		initPersonCenter(view);
 
@@ -137,7 +137,7 @@ public class PersonCenterFragment extends Fragment implements View.OnClickListen
 						String memberName = infoDate.getString("memberName");
 						String mamberPhoto = infoDate.getString("photo");
 
-						SharedPreferences sharedPreferences = GetContext().getSharedPreferences("UserInfo", 0);
+						SharedPreferences sharedPreferences = GetContext().getSharedPreferences("UserInfo", Activity.MODE_PRIVATE);
 						sharedPreferences.edit()
 										 .putString("phone", memberPhone)
 										 .putString("username", memberName)

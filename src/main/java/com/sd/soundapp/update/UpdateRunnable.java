@@ -122,7 +122,7 @@ public class UpdateRunnable implements Runnable,Constant.UpdateConstant {
 			//此方法返回此 URLConnection 对象所表示的资源的 Content-Length 首部字段值
 			updateTotalSize = httpConnection.getContentLength();
 			//404资源未找到
-			if (httpConnection.getResponseCode() == 404) {
+			if (httpConnection.getResponseCode() == HttpURLConnection.HTTP_NOT_FOUND) {
 				throw new Exception("fail!");
 			} 
 

@@ -50,25 +50,25 @@ public class ZDateWheelAdapter implements WheelAdapter {
         String weekResult;
 
         switch (w) {
-            case 1:
+            case Calendar.SUNDAY:
                 weekResult = "周日";
                 break;
-            case 2:
+            case Calendar.MONDAY:
                 weekResult = "周一";
                 break;
-            case 3:
+            case Calendar.TUESDAY:
                 weekResult = "周二";
                 break;
-            case 4:
+            case Calendar.WEDNESDAY:
                 weekResult = "周三";
                 break;
-            case 5:
+            case Calendar.THURSDAY:
                 weekResult = "周四";
                 break;
-            case 6:
+            case Calendar.FRIDAY:
                 weekResult = "周五";
                 break;
-            case 7:
+            case Calendar.SATURDAY:
                 weekResult = "周六";
                 break;
             default :

@@ -223,7 +223,7 @@ public class LoginRecycleActivity extends Activity implements OnClickListener{
 
 	final static int TYPE_RECYCLE_PERSON = 1;
 	final static int TYPE_RECYCLE_COMPANY = 2;
-	int nType = 1;
+	int nType = TYPE_RECYCLE_PERSON;
 	
 	public void login() {
 

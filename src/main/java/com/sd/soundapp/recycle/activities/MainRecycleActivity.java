@@ -50,7 +50,7 @@ public class MainRecycleActivity extends FragmentActivity implements
 		super.onCreate(savedInstanceState);
 		Log.e(TAG, "MainRecycleActivity onCreate");
 		current = getIntent().getIntExtra("tab", 0);
-		sharedPreferences = getSharedPreferences("UserInfo", 0);
+		sharedPreferences = getSharedPreferences("UserInfo", MODE_PRIVATE);
 		//回收员未登录时先登录
 		if ("".equals(sharedPreferences.getString("memberId_recycle", ""))) {
 			Intent intent = new Intent(this, RecyclingLoginActivity.class);

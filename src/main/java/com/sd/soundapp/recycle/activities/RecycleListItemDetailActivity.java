@@ -219,7 +219,7 @@ public class RecycleListItemDetailActivity extends Activity implements View.OnCl
             public void onClick(View v) {
                 if (tv_order_phone.getText().toString().trim().length() != 0) {
                     Intent phoneIntent = new Intent(
-                            "android.intent.action.CALL", Uri.parse("tel:"
+                            Intent.ACTION_CALL, Uri.parse("tel:"
                             + tv_order_phone.getText().toString().trim()));
                     RecycleListItemDetailActivity.this.startActivity(phoneIntent);
                 }

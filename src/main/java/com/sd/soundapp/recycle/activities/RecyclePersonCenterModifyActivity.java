@@ -87,15 +87,15 @@ public class RecyclePersonCenterModifyActivity extends Activity implements View.
 		recycle_personcenter_modify_info_sexc=(TextView)findViewById(R.id.recycle_personcenter_modify_info_sexc);	
 		recycle_personcenter_modify_info_addressc=(TextView)findViewById(R.id.recycle_personcenter_modify_info_addressc);
 	
-		if(recycle_type!=2)
+		if(recycle_type!=LoginRecycleActivity.TYPE_RECYCLE_COMPANY)
 		{
-		com_info_relativelayout.setVisibility(8);
-		per_info_relativelayout.setVisibility(0);
+		com_info_relativelayout.setVisibility(View.GONE);
+		per_info_relativelayout.setVisibility(View.VISIBLE);
 		}
 		else
 		{
-			com_info_relativelayout.setVisibility(0);
-			per_info_relativelayout.setVisibility(8);
+			com_info_relativelayout.setVisibility(View.VISIBLE);
+			per_info_relativelayout.setVisibility(View.GONE);
 		}
 		if (memberPhoto != null) {
 			pbm = ImageDownloader.getInstance().download(memberPhoto);
@@ -217,7 +217,7 @@ public class RecyclePersonCenterModifyActivity extends Activity implements View.
 			} 
 			switch (requestCode) {
 			case R.id.recycle_personcenter_modify_info_namec:
-				if (resultCode == -1) {
+				if (resultCode == RESULT_OK) {
 					String content = data.getStringExtra("content");
 					modifyName(content);
 				}
@@ -321,7 +321,7 @@ public class RecyclePersonCenterModifyActivity extends Activity implements View.
 				try {
 					JSONObject obj = (JSONObject) (msg.obj);
 					new ImageHelp().setBitmap(mCircularImage,obj.getString("photo"));
-					if (recycle_type != 2) {
+					if (recycle_type != LoginRecycleActivity.TYPE_RECYCLE_COMPANY) {
 						recycle_personcenter_modify_info_namec.setText(obj.getString("recycleusername"));
 						recycle_personcenter_modify_info_phonec.setText(obj.getString("phone"));
 						recycle_personcenter_modify_info_sexc.setText((obj.getString("gender")));

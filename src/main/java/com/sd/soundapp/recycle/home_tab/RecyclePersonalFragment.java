@@ -244,7 +244,7 @@ public class RecyclePersonalFragment extends Fragment implements View.OnClickLis
 	{  
 		super.onActivityResult(requestCode, resultCode, data);  
 		switch(resultCode){  
-		case 0:  
+		case Activity.RESULT_CANCELED:  
 			isGpsOpen();
 			break;  
 		default:  
