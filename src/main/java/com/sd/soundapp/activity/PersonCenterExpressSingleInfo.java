@@ -168,9 +168,9 @@ public class PersonCenterExpressSingleInfo extends Activity implements View.OnCl
 						new Http.ProgressableJsonHttpEventHandler(PersonCenterExpressSingleInfo.this, R.string.login_titile, R.string.cancel_order_progress, R.string.data_update_faile) {
 
 						@Override
-						public void onSuccess(JSONObject date) {
+						public void onSuccess(JSONObject data) {
 							try {
-								JSONObject jdata = date.getJSONObject("resp");
+								JSONObject jdata = data.getJSONObject("resp");
 								int type=jdata.optInt("infoCode");
 								if(type==0){
 									Toast.makeText(GetContext(), "订单取消成功", Toast.LENGTH_SHORT).show();

@@ -242,10 +242,10 @@ public class PersonCenterModifyActivity extends Activity implements View.OnClick
 						Http.request(infoUrl, map, new ProgressableJsonHttpEventHandler(PersonCenterModifyActivity.this,R.string.login_titile, R.string.data_update_progress, R.string.data_update_faile)
 						{
 							@Override
-							public void onSuccess(JSONObject date)
+							public void onSuccess(JSONObject response)
 							{
 								try {
-									JSONObject resp = date.getJSONObject("resp");
+									JSONObject resp = response.getJSONObject("resp");
 
 									if( resp.optInt("infoCode", -1) == 0 )
 									{
@@ -261,7 +261,7 @@ public class PersonCenterModifyActivity extends Activity implements View.OnClick
 
 								} catch (JSONException e) {
 									e.printStackTrace();
-									Log.e(TAG, date.toString());
+									Log.e(TAG, response.toString());
 								}
 							}
 
@@ -293,10 +293,10 @@ public class PersonCenterModifyActivity extends Activity implements View.OnClick
 						Http.request(infoUrl, map, new ProgressableJsonHttpEventHandler(PersonCenterModifyActivity.this,R.string.login_titile, R.string.data_update_progress, R.string.data_update_faile)
 						{
 							@Override
-							public void onSuccess(JSONObject date)
+							public void onSuccess(JSONObject response)
 							{
 								try {
-									JSONObject resp = date.getJSONObject("resp");
+									JSONObject resp = response.getJSONObject("resp");
 									
 									if( resp.optInt("infoCode", -1) == 0 )
 									{
@@ -313,7 +313,7 @@ public class PersonCenterModifyActivity extends Activity implements View.OnClick
 									
 								} catch (JSONException e) {
 									e.printStackTrace();
-									Log.e(TAG, date.toString());
+									Log.e(TAG, response.toString());
 								}
 							}
 							
@@ -347,10 +347,10 @@ public class PersonCenterModifyActivity extends Activity implements View.OnClick
 						Http.request(infoUrl, map, new ProgressableJsonHttpEventHandler(PersonCenterModifyActivity.this,R.string.login_titile, R.string.data_update_progress, R.string.data_update_faile)
 						{
 							@Override
-							public void onSuccess(JSONObject date)
+							public void onSuccess(JSONObject response)
 							{
 								try {
-									JSONObject resp = date.getJSONObject("resp");
+									JSONObject resp = response.getJSONObject("resp");
 									
 									if( resp.optInt("infoCode", -1) == 0 )
 									{								
@@ -362,7 +362,7 @@ public class PersonCenterModifyActivity extends Activity implements View.OnClick
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
-									Log.e(TAG, date.toString());
+									Log.e(TAG, response.toString());
 								}
 							}
 							
@@ -399,20 +399,20 @@ public class PersonCenterModifyActivity extends Activity implements View.OnClick
 		Http.request(infoUrl, map, new ProgressableJsonHttpEventHandler(PersonCenterModifyActivity.this,R.string.login_titile, R.string.data_update_progress, R.string.data_update_faile)
 		{
 			@Override
-			public void onSuccess(JSONObject date)
+			public void onSuccess(JSONObject data)
 			{
-				super.onSuccess(date);
+				super.onSuccess(data);
 				
-				Log.d("initPersonInfomation", date.toString());
+				Log.d("initPersonInfomation", data.toString());
 				try {
-					JSONObject infoDate = date.getJSONObject("resp");
+					JSONObject resp = data.getJSONObject("resp");
 					
-					int resultCode = infoDate.getInt("infoCode");
-					String resultText = infoDate.getString("infoText");
-					String memberSex = infoDate.getString("gender");
-					String memberPhone = infoDate.getString("phone");
-					String memberName = infoDate.getString("memberName");
-					String mamberPhoto = infoDate.getString("photo");
+					int resultCode = resp.getInt("infoCode");
+					String resultText = resp.getString("infoText");
+					String memberSex = resp.getString("gender");
+					String memberPhone = resp.getString("phone");
+					String memberName = resp.getString("memberName");
+					String mamberPhoto = resp.getString("photo");
 					SharedPreferences sharedPreferences = GetContext().getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
 					sharedPreferences.edit().putString("phone", memberPhone).putString("username", memberName).putString("memberPhoto", mamberPhoto).putString("sex", memberSex).commit();
 					

@@ -232,12 +232,12 @@ public class PersonCenterOrderCommentActivity extends Activity implements OnClic
 		{
 
 			@Override
-			public void onSuccess(JSONObject date) {
-				super.onSuccess(date);
-				Log.d(TAG, date.toString());
+			public void onSuccess(JSONObject data) {
+				super.onSuccess(data);
+				Log.d(TAG, data.toString());
 				
 				try {
-					JSONObject result = date.getJSONObject("resp");
+					JSONObject result = data.getJSONObject("resp");
 					String resCode = result.optString("infoCode","");
 					String resText = result.optString("infoText","");
 					

@@ -77,18 +77,18 @@ public class RecycleExpressSingleActivity extends Activity implements
 							R.string.data_update_progress,
 							R.string.data_update_faile) {
 						@Override
-						public void onSuccess(JSONObject date) {
-							super.onSuccess(date);
+						public void onSuccess(JSONObject data) {
+							super.onSuccess(data);
 							Log.d("deliverApp!getOrderList.action onSuccess",
-									date.toString());
+									data.toString());
 
 							try {
 								// 解析数据
-								JSONObject infoDate = date
+								JSONObject resp = data
 										.getJSONObject("resp");
-								JSONArray orderArray = infoDate
+								JSONArray orderArray = resp
 										.getJSONArray("dataList");
-								JSONObject pageInfoDate = infoDate
+								JSONObject pageInfo = resp
 										.getJSONObject("page");
 
 								List<Map<String, Object>> listOrderList = new ArrayList<Map<String, Object>>();
@@ -146,9 +146,9 @@ public class RecycleExpressSingleActivity extends Activity implements
 								Message orderList = new Message();
 								orderList.what = 1025;
 
-								orderList.arg1 = pageInfoDate
+								orderList.arg1 = pageInfo
 										.optInt("pageSize");
-								orderList.arg2 = pageInfoDate
+								orderList.arg2 = pageInfo
 										.optInt("pageIndex");
 
 								orderList.obj = listOrderList;

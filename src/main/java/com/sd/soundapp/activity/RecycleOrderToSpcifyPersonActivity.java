@@ -121,12 +121,12 @@ public class RecycleOrderToSpcifyPersonActivity extends Activity implements View
 					R.string.data_update_faile) {
 				
 					@Override
-					public void onSuccess(JSONObject date) {
+					public void onSuccess(JSONObject data) {
 						
-						 JSONObject respObject = date.optJSONObject("resp");
+						 JSONObject respObject = data.optJSONObject("resp");
 						 
 						 if( respObject == null ){  //返回报文为空
-							 Log.e(TAG, date.toString());
+							 Log.e(TAG, data.toString());
 							 Toast.makeText(GetContext(), "订单提交失败", Toast.LENGTH_SHORT ).show();
 							 return;
 						 }
@@ -134,7 +134,7 @@ public class RecycleOrderToSpcifyPersonActivity extends Activity implements View
 						 String infoText = respObject.optString("infoText", "");
 						 String infoCode = respObject.optString("infoCode", "");
 						 if( infoCode.equals("0000") == false ){
-							 Log.e(TAG, date.toString());
+							 Log.e(TAG, data.toString());
 							 infoText = infoText + "错误码："+infoCode ;
 							 Toast.makeText(GetContext(), infoText, Toast.LENGTH_SHORT ).show();
 							 return ;
@@ -142,7 +142,7 @@ public class RecycleOrderToSpcifyPersonActivity extends Activity implements View
 						 
 						 JSONObject infoObject = respObject.optJSONObject("dataInfo");
 						 if( infoObject == null ){  //return error infomation
-							 Log.e(TAG, date.toString());
+							 Log.e(TAG, data.toString());
 							 Toast.makeText(GetContext(), "服务器返回信息异常", Toast.LENGTH_SHORT ).show();
 							 return;
 						 }
@@ -192,7 +192,7 @@ public class RecycleOrderToSpcifyPersonActivity extends Activity implements View
 					}
 					
 					@Override
-					public void onFail(Exception date) {
+					public void onFail(Exception ex) {
 						
 					}
 					

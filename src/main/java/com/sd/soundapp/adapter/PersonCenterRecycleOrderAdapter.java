@@ -185,38 +185,38 @@ public class PersonCenterRecycleOrderAdapter extends ArrayAdapter<Map<String, Ob
                 
                 Http.request(personCenterOrderUrl, order, new Http.ProgressableJsonHttpEventHandler(mContext, R.string.login_titile, R.string.data_update_progress, R.string.data_update_faile) {
                     @Override
-                    public void onSuccess(JSONObject date)
+                    public void onSuccess(JSONObject data)
                     {
-                        JSONObject respObject = date.optJSONObject("resp");
+                        JSONObject respObject = data.optJSONObject("resp");
                         String infoText = respObject.optString("infoText");
                         String infoCode = respObject.optString("infoCode");
                         if(!infoCode.equals("0000")) {
-                            Log.e(TAG, date.toString());
+                            Log.e(TAG, data.toString());
                             Toast.makeText(GetContext(), "订单信息获取失败，" + infoText + "[" + infoCode + "]", Toast.LENGTH_SHORT).show();
                         }else{
                             try {
-                                JSONObject dateList = respObject.getJSONObject("dataInfo");
+                                JSONObject dataInfo = respObject.getJSONObject("dataInfo");
                                 
                                 String orderSN, memberName, memberAddress, memberPhone, memberPhoto, recycleMemberName, recycleMemberPhone, recycleMemberPhoto;
                                 String submitdate, recyclePictureF, recyclePictureS;
                                 int orderCount, dingsCount, digsCount ;
                                 int orderState;
                                 
-                                orderSN = dateList.optString("orderSn", "");
-                                memberName = dateList.optString("memberName", "");
-                                memberAddress = dateList.optString("address");
-                                memberPhone = dateList.optString("phone");
-                                memberPhoto = dateList.optString("photo");
-                                recycleMemberName = dateList.optString("recycleUserName");
-                                recycleMemberPhone = dateList.optString("recycleUserPhone");
-                                recycleMemberPhoto = dateList.optString("recycleUserPhoto", "");
-                                orderCount = dateList.optInt("count");
-                                dingsCount = dateList.optInt("recycleDings");
-                                digsCount = dateList.optInt("recycleUndigs");
-                                submitdate = dateList.optString("submitDate");
-                                orderState = dateList.optInt("state");
-                                recyclePictureF = dateList.optString("recyclePictureF", "");
-                                recyclePictureS = dateList.optString("recyclePictureS", "");
+                                orderSN = dataInfo.optString("orderSn", "");
+                                memberName = dataInfo.optString("memberName", "");
+                                memberAddress = dataInfo.optString("address");
+                                memberPhone = dataInfo.optString("phone");
+                                memberPhoto = dataInfo.optString("photo");
+                                recycleMemberName = dataInfo.optString("recycleUserName");
+                                recycleMemberPhone = dataInfo.optString("recycleUserPhone");
+                                recycleMemberPhoto = dataInfo.optString("recycleUserPhoto", "");
+                                orderCount = dataInfo.optInt("count");
+                                dingsCount = dataInfo.optInt("recycleDings");
+                                digsCount = dataInfo.optInt("recycleUndigs");
+                                submitdate = dataInfo.optString("submitDate");
+                                orderState = dataInfo.optInt("state");
+                                recyclePictureF = dataInfo.optString("recyclePictureF", "");
+                                recyclePictureS = dataInfo.optString("recyclePictureS", "");
                                 Intent intent = new  Intent(GetContext(),PersonCenterOrderInfo.class);
                                 intent.putExtra("orderSN", orderSN);
                                 intent.putExtra("memberName", memberName);
@@ -237,7 +237,7 @@ public class PersonCenterRecycleOrderAdapter extends ArrayAdapter<Map<String, Ob
                                 
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                Log.e(TAG, date.toString());
+                                Log.e(TAG, data.toString());
                                 Toast.makeText(GetContext(), "订单信息获取失败，" + infoText + "[" + infoCode + "]", Toast.LENGTH_SHORT).show();
                             }
                         }
@@ -331,9 +331,9 @@ public class PersonCenterRecycleOrderAdapter extends ArrayAdapter<Map<String, Ob
                 String infoUrl =  "http://203.0.113.10:8888/soundrecycle/app/orderApp!cancelOrder.action";
                 Http.request(infoUrl,map, new Http.ProgressableJsonHttpEventHandler(mKParentActivity, R.string.login_titile, R.string.cancel_order_progress,R.string.data_update_faile) {
                     @Override
-                    public void onSuccess(JSONObject date) {
+                    public void onSuccess(JSONObject data) {
                         try {
-                            int infoCode = date.getJSONObject("resp").optInt("infoCode");
+                            int infoCode = data.getJSONObject("resp").optInt("infoCode");
                             if(infoCode == 0){
                                 Toast.makeText(GetContext(), "订单取消成功", Toast.LENGTH_SHORT).show(); 
                             }else{

@@ -125,17 +125,17 @@ public class PersonCenterFragment extends Fragment implements View.OnClickListen
 			Http.request(infoUrl, map, new Http.ProgressableJsonHttpEventHandler(getActivity(), R.string.login_titile, R.string.data_update_progress,
 					R.string.data_update_faile) {
 				@Override
-				public void onSuccess(JSONObject date) {
-					super.onSuccess(date);
-					Log.d("initPersonInfomation", date.toString());
+				public void onSuccess(JSONObject data) {
+					super.onSuccess(data);
+					Log.d("initPersonInfomation", data.toString());
 					try {
-						JSONObject infoDate = date.getJSONObject("resp");
-						int resultCode = infoDate.getInt("infoCode");
-						String resultText = infoDate.getString("infoText");
-						String memberSex = infoDate.getString("gender");
-						String memberPhone = infoDate.getString("phone");
-						String memberName = infoDate.getString("memberName");
-						String mamberPhoto = infoDate.getString("photo");
+						JSONObject resp = data.getJSONObject("resp");
+						int resultCode = resp.getInt("infoCode");
+						String resultText = resp.getString("infoText");
+						String memberSex = resp.getString("gender");
+						String memberPhone = resp.getString("phone");
+						String memberName = resp.getString("memberName");
+						String mamberPhoto = resp.getString("photo");
 
 						SharedPreferences sharedPreferences = GetContext().getSharedPreferences("UserInfo", Activity.MODE_PRIVATE);
 						sharedPreferences.edit()

@@ -90,16 +90,16 @@ public class RecyclePersonalFragment extends Fragment implements View.OnClickLis
 				new Http.ProgressableJsonHttpEventHandler(getActivity(), R.string.login_titile, R.string.data_update_progress, R.string.data_update_faile) {
 
 					@Override
-					public void onSuccess(JSONObject date) {
-						if (date == null) {
-							Log.e(TAG, "initRecyclerInfoFromWeb  date is null");
+					public void onSuccess(JSONObject data) {
+						if (data == null) {
+							Log.e(TAG, "initRecyclerInfoFromWeb  data is null");
 							Toast.makeText(GetContext(), "获取个人信息失败", Toast.LENGTH_SHORT).show();
 							return;
 						}
 
-						JSONObject respObject = date.optJSONObject("resp");
+						JSONObject respObject = data.optJSONObject("resp");
 						if (respObject == null) {
-							Log.e(TAG, "initRecyclerInfoFromWeb  respObject is null." + date);
+							Log.e(TAG, "initRecyclerInfoFromWeb  respObject is null." + data);
 							Toast.makeText(GetContext(), "获取个人信息失败", Toast.LENGTH_SHORT).show();
 							return;
 						}
@@ -107,7 +107,7 @@ public class RecyclePersonalFragment extends Fragment implements View.OnClickLis
 						String infoText = respObject.optString("infoText");
 						String infoCode = respObject.optString("infoCode");
 						if (!infoCode.equals("0000") && !infoText.equals("0000")) {
-							Log.e(TAG, "initRecyclerInfoFromWeb  infoCode invalid." + date);
+							Log.e(TAG, "initRecyclerInfoFromWeb  infoCode invalid." + data);
 							Toast.makeText(GetContext(), infoText + "[" + infoCode + "]",
 									Toast.LENGTH_SHORT).show();
 							return;
@@ -127,8 +127,8 @@ public class RecyclePersonalFragment extends Fragment implements View.OnClickLis
 						}
 						//获取用户姓名并且显示
 						String memberName = "";
-						JSONObject dateInfoObject = respObject.optJSONObject("dataInfo");
-						memberName = dateInfoObject.optString("recycleusername");
+						JSONObject dataInfoObject = respObject.optJSONObject("dataInfo");
+						memberName = dataInfoObject.optString("recycleusername");
 						TextView tv_recycle_name = (TextView) ((Activity) GetContext()).findViewById(R.id.tab_personcenter_username);
 						if (tv_recycle_name != null) {
 							tv_recycle_name.setText(memberName);
@@ -136,7 +136,7 @@ public class RecyclePersonalFragment extends Fragment implements View.OnClickLis
 
 						//获取用户头像并且显示
 						String photo = "";
-						photo = dateInfoObject.optString("photo", "");
+						photo = dataInfoObject.optString("photo", "");
 						ImageView headerImgView = (ImageView) ((Activity) GetContext()).findViewById(R.id.recycle_user_icon);
 						if (photo != null && !photo.equals("") && headerImgView != null) {
 							sharedPreferences.edit().putString("recycle_photo", photo).commit();
