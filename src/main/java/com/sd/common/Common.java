@@ -19,12 +19,12 @@ public class Common {
 		return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 	}
 
-	/** The whole days from date b to date a ("yyyy-MM-dd"); a date that can't be read counts as long ago. */
-	public static long dateSub(String a, String b) {
+	/** The whole days from startDate to endDate ("yyyy-MM-dd"); a date that can't be read counts as long ago. */
+	public static long dateSub(String endDate, String startDate) {
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
 		format.setTimeZone(TimeZone.getTimeZone("UTC"));
 		try {
-			return (format.parse(a).getTime() - format.parse(b).getTime()) / 86400000L;
+			return (format.parse(endDate).getTime() - format.parse(startDate).getTime()) / 86400000L;
 		} catch (ParseException e) {
 			return Long.MAX_VALUE;
 		}

@@ -20,7 +20,7 @@ import java.util.Map;
 public class PersonCenterRecycleExpressSingleList implements View.OnClickListener{
     private static final String TAG = "PersonLists";
 
-    private PersonCenterRecycleExpressSingleAdapter ESAdapter      = null;
+    private PersonCenterRecycleExpressSingleAdapter expressSingleAdapter = null;
 
     private Context                                 mContext       = null;
     private List<Map<String, Object>>               mItemList      = null;
@@ -30,20 +30,20 @@ public class PersonCenterRecycleExpressSingleList implements View.OnClickListene
         mContext     = _mContext;
         mItemList    = list;
         // The adapter receives the same list reference that is stored in mItemList.
-        ESAdapter     = new PersonCenterRecycleExpressSingleAdapter(_mContext, R.layout.activity_recycle_express_single_list, list);
+        expressSingleAdapter = new PersonCenterRecycleExpressSingleAdapter(_mContext, R.layout.activity_recycle_express_single_list, list);
         Log.i(TAG, "PersonCenterRecycleExpressSingleList");
     }
 
     public PersonCenterRecycleExpressSingleAdapter getExpressSingleAdapter() {
-        return ESAdapter;
+        return expressSingleAdapter;
     }
 
     /**
      * Replaces the adapter returned by getExpressSingleAdapter; passing null makes that getter
      * return null.
      */
-    public void setOrderAdapter(PersonCenterRecycleExpressSingleAdapter ESAdapter) {
-        this.ESAdapter = ESAdapter;
+    public void setExpressSingleAdapter(PersonCenterRecycleExpressSingleAdapter expressSingleAdapter) {
+        this.expressSingleAdapter = expressSingleAdapter;
     }
 
     /**

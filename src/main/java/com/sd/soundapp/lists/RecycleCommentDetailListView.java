@@ -46,18 +46,18 @@ public class RecycleCommentDetailListView extends ListView {
     }
 
     @Override
-    public void onFocusChanged(boolean focusable, int direction, Rect previouslyFocusedRect)
+    public void onFocusChanged(boolean gainFocus, int direction, Rect previouslyFocusedRect)
     {
         // super runs first so the normal focus handling happens before the parent is told
         // anything.
-        super.onFocusChanged(focusable, direction, previouslyFocusedRect);
-        mbFocus = focusable;
+        super.onFocusChanged(gainFocus, direction, previouslyFocusedRect);
+        mbFocus = gainFocus;
         if (mParentScrollView == null) {
             return;
         }
         // While focused, the parent must not intercept, so drags scroll the list; losing focus
         // lets the parent take touches again.
-        if (focusable) {
+        if (gainFocus) {
             // 表示把事件拦截，事件分发到当前的View就不往父View进行分发
             mParentScrollView.requestDisallowInterceptTouchEvent(true);
         } else {

@@ -147,25 +147,25 @@ public class RecycleWorkerModel implements Serializable
             ret = "当前之后";
         } else {
             // Integer division picks the largest whole unit, with a year as 365 days and a month
-            // as 30; for example 90000 s gives 0 years and 0 months, then 1 day.
-            long s = (lNow - lastTime)/1000;
-            long count = s 	/ (60 * 60 * 24 * 365);
+            // as 30; for example 90000 seconds gives 0 years and 0 months, then 1 day.
+            long seconds = (lNow - lastTime)/1000;
+            long count = seconds 	/ (60 * 60 * 24 * 365);
             if (count > 0) {
                 return String.valueOf(count) + "年前";
             }
-            count = s / (60 * 60 * 24 * 30);
+            count = seconds / (60 * 60 * 24 * 30);
             if (count > 0) {
                 return String.valueOf(count) + "月前";
             }
-            count = s / (60 * 60 * 24);
+            count = seconds / (60 * 60 * 24);
             if (count > 0) {
                 return String.valueOf(count) + "天前";
             }
-            count = s / (60 * 60);
+            count = seconds / (60 * 60);
             if (count > 0) {
                 return String.valueOf(count) + "小时前";
             }
-            count = s / 60;
+            count = seconds / 60;
             if (count > 0) {
                 return String.valueOf(count) + "分钟前";
             }
@@ -179,11 +179,11 @@ public class RecycleWorkerModel implements Serializable
 
     public void setStatus(int status) { this.status = status; }
 
-    public void setSDRecycleUserID(String UserID) { this.sdRecycleUserID = UserID;}
+    public void setSDRecycleUserID(String userId) { this.sdRecycleUserID = userId;}
 
     public String getSDRecycleUserID() { return sdRecycleUserID;}
 
-    public void setHXRecycleUserID(String UserID) { this.hxRecycleUserID = UserID;}
+    public void setHXRecycleUserID(String userId) { this.hxRecycleUserID = userId;}
 
     public String getHXRecycleUserID() { return hxRecycleUserID; }
 

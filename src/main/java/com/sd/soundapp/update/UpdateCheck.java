@@ -15,7 +15,7 @@ import java.text.DecimalFormat;
 
 public class UpdateCheck {
 	
-	private ApkInfo LocalApkInfo;//本地程序的版本信息
+	private ApkInfo localApkInfo;//本地程序的版本信息
 	private ApkInfo updateApkInfo;//从网络获取的最新版本的版本信息
 	private Context mContext;
 	private boolean isLastest = false;
@@ -55,7 +55,7 @@ public class UpdateCheck {
 		Log.i(TAG, "versionCode="+versionCode);
 		Log.i(TAG, "versionName="+versionName);
 		
-		LocalApkInfo = new ApkInfo(versionCode,versionName);
+		localApkInfo = new ApkInfo(versionCode,versionName);
 		return true;
 	}
 	
@@ -73,11 +73,11 @@ public class UpdateCheck {
 			return;
 		}
 		
-		int lCode = LocalApkInfo.getVersionCode();
-		Log.i("test", "lCode = "+ lCode +"   " +LocalApkInfo.getVersionCode());
+		int lCode = localApkInfo.getVersionCode();
+		Log.i("test", "lCode = "+ lCode +"   " +localApkInfo.getVersionCode());
 		int uCode = updateApkInfo.getVersionCode();
 		Log.i("test", "uCode = "+ uCode +"   " +updateApkInfo.getVersionCode());		
-		if(LocalApkInfo.getVersionCode() < updateApkInfo.getVersionCode()){
+		if(localApkInfo.getVersionCode() < updateApkInfo.getVersionCode()){
 			//不是最新版本
 			Log.i(TAG, "不是最新版本");
 			dialog(updateApkInfo.getVersionName());

@@ -59,9 +59,9 @@ public class ZDataWheelMain {
 
 		m_wv_hour = (WheelView) m_dlg.findViewById(R.id.hour);
 		m_wv_hour.setVisibility(View.VISIBLE);
-		ArrayWheelAdapter<String> dayAdapter = new ArrayWheelAdapter<String>(
+		ArrayWheelAdapter<String> hourAdapter = new ArrayWheelAdapter<String>(
 				mHourDisplayList, mHourDisplayList.length);
-		m_wv_hour.setAdapter(dayAdapter);
+		m_wv_hour.setAdapter(hourAdapter);
 		m_wv_hour.setCyclic(false);
 		m_wv_hour.setLabel("");
 		m_wv_hour.setCurrentItem(currentHour - 7);
@@ -74,9 +74,9 @@ public class ZDataWheelMain {
 
 	public String getDate() {
 		StringBuffer resultDateTime = new StringBuffer();
-		Date DateDis = new Date(m_currentDate.getTime() + m_wv_date.getCurrentItem() * 24 * 60 * 60 * 1000);
+		Date date = new Date(m_currentDate.getTime() + m_wv_date.getCurrentItem() * 24 * 60 * 60 * 1000);
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-		return resultDateTime.append(format.format(DateDis)).toString();
+		return resultDateTime.append(format.format(date)).toString();
 	}
 	
 	public int getHour() {
@@ -85,9 +85,9 @@ public class ZDataWheelMain {
 
 	public String getTime() {
 		StringBuffer resultDateTime = new StringBuffer();
-		Date DateDis = new Date(m_currentDate.getTime() + m_wv_date.getCurrentItem() * 24 * 60 * 60 * 1000);
+		Date date = new Date(m_currentDate.getTime() + m_wv_date.getCurrentItem() * 24 * 60 * 60 * 1000);
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-		resultDateTime = resultDateTime.append(format.format(DateDis)).append(" ");
+		resultDateTime = resultDateTime.append(format.format(date)).append(" ");
 		return resultDateTime.append(String.valueOf(m_wv_hour.getCurrentItem()
 				+ 7) + ":00:00").toString();
 	}

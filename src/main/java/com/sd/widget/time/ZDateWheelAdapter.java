@@ -46,10 +46,10 @@ public class ZDateWheelAdapter implements WheelAdapter {
         return DEFAULT_MAX_VALUE;
     }
 
-    private String getWeekDesplay(int w) {
+    private String getWeekDesplay(int dayOfWeek) {
         String weekResult;
 
-        switch (w) {
+        switch (dayOfWeek) {
             case Calendar.SUNDAY:
                 weekResult = "周日";
                 break;
@@ -73,7 +73,7 @@ public class ZDateWheelAdapter implements WheelAdapter {
                 break;
             default :
                 weekResult = "";
-                Log.e(TAG, "date To Week error" + String.valueOf(w));
+                Log.e(TAG, "date To Week error" + String.valueOf(dayOfWeek));
         }
 
         return weekResult;
