@@ -96,8 +96,8 @@ public class OrderLoadingActivity extends Activity implements View.OnClickListen
 				   + "   longitude=" + longitude+ "   latitude" + latitude);
 		
 			Map<String, InputStream> isMap = new HashMap<String, InputStream>();
-			String[] ss = { mPhotoPath1, mPhotoPath2 };
-			for (String chooseFile : ss)
+			String[] photoPaths = { mPhotoPath1, mPhotoPath2 };
+			for (String chooseFile : photoPaths)
 			{
 				if (chooseFile.length() == 0)
 					continue;
@@ -135,10 +135,10 @@ public class OrderLoadingActivity extends Activity implements View.OnClickListen
 	 */
 	 private static final String REQUEST_URL = "http://203.0.113.10:8888/soundrecycle/app/orderApp!quickAppointment.action";  
 
-	public void postQuickOrderWithoutImg(HashMap<String, Object> mQuest)
+	public void postQuickOrderWithoutImg(HashMap<String, Object> requestMap)
 	{
 		String url= REQUEST_URL;	
-				Http.request(url, mQuest, new Http.ProgressableJsonHttpEventHandler(OrderLoadingActivity.this, R.string.fast_order,R.string.order_progress,R.string.order_faile,true)
+				Http.request(url, requestMap, new Http.ProgressableJsonHttpEventHandler(OrderLoadingActivity.this, R.string.fast_order,R.string.order_progress,R.string.order_faile,true)
 				{						
 					@Override
 					public void onSuccess(JSONObject data)

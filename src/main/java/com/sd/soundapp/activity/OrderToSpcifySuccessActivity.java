@@ -37,18 +37,18 @@ public class OrderToSpcifySuccessActivity extends Activity implements View.OnCli
 		intent.getExtras().getString("undigsCount");
 		String orderCount = intent.getExtras().getString("orderCount");
 		
-		TextView tv = (TextView) findViewById(R.id.order_to_specify_success_order_sn);
-		tv.setText(orderSn);
-		TextView tv1 = (TextView) findViewById(R.id.order_to_specify_success_sale_phone);
-		tv1.setText(phone);
-		TextView tv2 = (TextView) findViewById(R.id.order_to_specify_success_sale_address_view);
-		tv2.setText(address);
-		TextView tv3 = (TextView) findViewById(R.id.order_to_specify_success_recycle_name);
-		tv3.setText(recycleUserName);
-		TextView tv4 = (TextView) findViewById(R.id.order_to_specify_success_recycle_phone);
-		tv4.setText(recyclePhone);
-		TextView tv5 = (TextView) findViewById(R.id.order_to_specify_success_recycle_order_count);
-		tv5.setText(orderCount);
+		TextView orderSnView = (TextView) findViewById(R.id.order_to_specify_success_order_sn);
+		orderSnView.setText(orderSn);
+		TextView phoneView = (TextView) findViewById(R.id.order_to_specify_success_sale_phone);
+		phoneView.setText(phone);
+		TextView addressView = (TextView) findViewById(R.id.order_to_specify_success_sale_address_view);
+		addressView.setText(address);
+		TextView recycleNameView = (TextView) findViewById(R.id.order_to_specify_success_recycle_name);
+		recycleNameView.setText(recycleUserName);
+		TextView recyclePhoneView = (TextView) findViewById(R.id.order_to_specify_success_recycle_phone);
+		recyclePhoneView.setText(recyclePhone);
+		TextView orderCountView = (TextView) findViewById(R.id.order_to_specify_success_recycle_order_count);
+		orderCountView.setText(orderCount);
 		
 	}
 	@Override

@@ -134,9 +134,9 @@ public class PersonCenterExpressSingleInfo extends Activity implements View.OnCl
 			if (!bConnected) {
 				Toast.makeText(PersonCenterExpressSingleInfo.this, "您还没有登录聊天服务器.", Toast.LENGTH_SHORT).show();
 			} else {
-				Intent intents = new Intent(this, ChatActivity.class);
-				intents.putExtra("userId", "u10000000000");
-				startActivity(intents);
+				Intent chatIntent = new Intent(this, ChatActivity.class);
+				chatIntent.putExtra("userId", "u10000000000");
+				startActivity(chatIntent);
 			}
 			break;
 			//点击取消订单按钮
@@ -171,8 +171,8 @@ public class PersonCenterExpressSingleInfo extends Activity implements View.OnCl
 						public void onSuccess(JSONObject data) {
 							try {
 								JSONObject jdata = data.getJSONObject("resp");
-								int type=jdata.optInt("infoCode");
-								if(type==0){
+								int infoCode=jdata.optInt("infoCode");
+								if(infoCode==0){
 									Toast.makeText(GetContext(), "订单取消成功", Toast.LENGTH_SHORT).show();
 								}else{
 									Toast.makeText(GetContext(), "订单取消失败", Toast.LENGTH_SHORT).show();

@@ -47,7 +47,7 @@ public class PersonCenterModifyActivity extends Activity implements View.OnClick
 	
 	private SharedPreferences sharedPreferences ; 
 
-	private Bitmap pbm;
+	private Bitmap photoBitmap;
 	
 	private Handler uploadHeaderImgHandler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -93,8 +93,8 @@ public class PersonCenterModifyActivity extends Activity implements View.OnClick
 		updateUIInfomation();
 		
 		climage = (CircularImage) findViewById(R.id.person_sound_coin_photo);
-		pbm = ImageDownloader.getInstance().download(memberPhoto);
-		climage.setImageBitmap(pbm);
+		photoBitmap = ImageDownloader.getInstance().download(memberPhoto);
+		climage.setImageBitmap(photoBitmap);
 		climage.setOnClickListener(this);
 		
 		TextView textview = (TextView) findViewById(R.id.personcenter_modify_info_menber_name);
@@ -412,9 +412,9 @@ public class PersonCenterModifyActivity extends Activity implements View.OnClick
 					String memberSex = resp.getString("gender");
 					String memberPhone = resp.getString("phone");
 					String memberName = resp.getString("memberName");
-					String mamberPhoto = resp.getString("photo");
+					String memberPhoto = resp.getString("photo");
 					SharedPreferences sharedPreferences = GetContext().getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
-					sharedPreferences.edit().putString("phone", memberPhone).putString("username", memberName).putString("memberPhoto", mamberPhoto).putString("sex", memberSex).commit();
+					sharedPreferences.edit().putString("phone", memberPhone).putString("username", memberName).putString("memberPhoto", memberPhoto).putString("sex", memberSex).commit();
 					
 					if( resultCode == 0 )
 					{
@@ -433,7 +433,7 @@ public class PersonCenterModifyActivity extends Activity implements View.OnClick
 						
 						//下载返回的头像
 						CircularImage headerImage = (CircularImage) findViewById(R.id.person_sound_coin_photo);
-						ImageDownloader.getInstance().download(mamberPhoto, headerImage);
+						ImageDownloader.getInstance().download(memberPhoto, headerImage);
 					}
 					else
 					{
@@ -482,13 +482,13 @@ public class PersonCenterModifyActivity extends Activity implements View.OnClick
 					SharedPreferences sharedPreferences = getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
 					String memberId = sharedPreferences.getString("memberId", "");
 
-					HashMap<String, InputStream> map1 = new HashMap<String, InputStream>();
-					map1.put("file", fileInputStream);
+					HashMap<String, InputStream> fileMap = new HashMap<String, InputStream>();
+					fileMap.put("file", fileInputStream);
 
 					String infoUrl = "http://203.0.113.10:8888/soundrecycle/uploadApp.action?memberid="+memberId;
 
 
-					res = Http.imagePost( infoUrl, null, map1);
+					res = Http.imagePost( infoUrl, null, fileMap);
 					if (res.equals("")){
 						//Toast 只能在主线程显示
 						runOnUiThread(new Runnable() {

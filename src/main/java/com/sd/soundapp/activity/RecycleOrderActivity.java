@@ -120,17 +120,17 @@ public class RecycleOrderActivity extends Activity implements OnClickListener,
 									listOrderList.add(mapElement);
 								}
 
-								Message orderList = new Message();
-								orderList.what = 1025;
+								Message msg = new Message();
+								msg.what = 1025;
 
-								orderList.arg1 = pageInfo
+								msg.arg1 = pageInfo
 										.optInt("pageSize");
-								orderList.arg2 = pageInfo
+								msg.arg2 = pageInfo
 										.optInt("pageIndex");
 
-								orderList.obj = listOrderList;
+								msg.obj = listOrderList;
 
-								handler.sendMessage(orderList);
+								handler.sendMessage(msg);
 
 							} catch (JSONException e) {
 								e.printStackTrace();

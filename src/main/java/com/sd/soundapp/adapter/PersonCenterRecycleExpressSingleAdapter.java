@@ -87,8 +87,8 @@ public class PersonCenterRecycleExpressSingleAdapter extends ArrayAdapter<Map<St
         private static final String TAG = "Person1OnItemClickListener";
         public int mPosition;
         public Context mContext;
-        public Person1OnItemClickListener(Context mCT, int position) {
-            mContext = mCT;
+        public Person1OnItemClickListener(Context context, int position) {
+            mContext = context;
             mPosition = position;
         }
 

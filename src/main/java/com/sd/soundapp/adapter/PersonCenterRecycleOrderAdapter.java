@@ -165,8 +165,8 @@ public class PersonCenterRecycleOrderAdapter extends ArrayAdapter<Map<String, Ob
         private static final String TAG = "Person1OnItemClickListener";
         public int mPosition;
         public Context mContext;
-        public Person1OnItemClickListener(Context mCT, int position) {
-            mContext = mCT;
+        public Person1OnItemClickListener(Context context, int position) {
+            mContext = context;
             mPosition = position;
         }
 
@@ -253,9 +253,9 @@ public class PersonCenterRecycleOrderAdapter extends ArrayAdapter<Map<String, Ob
         private Map<String, Object> mListInfoItem;
         private Context mKParentActivity;
         
-        public lvOnClickListener(Context mainActivity, Map<String, Object> info) {
+        public lvOnClickListener(Context context, Map<String, Object> info) {
             mListInfoItem = info;
-            mKParentActivity = mainActivity;
+            mKParentActivity = context;
         }
         @Override
         public void onClick(View v) {

@@ -203,7 +203,7 @@ public class MallFragment extends Fragment implements View.OnClickListener {
 		case R.id.et_time:
 			Log.i(TAG, "onClick   et_time   回收时间");
 			if (Common.isEffectiveClick()) {
-				showTimePickerDialog1();
+				showTimePickerDialog();
 
 			}
 			break;
@@ -429,7 +429,7 @@ public class MallFragment extends Fragment implements View.OnClickListener {
 	}
 
 	@SuppressLint("ShowToast")
-	public void showTimePickerDialog1() {
+	public void showTimePickerDialog() {
 		if (!bShowDialog) {
 			bShowDialog = true;
 			final Dialog dlg = new Dialog(getActivity(), R.style.MyDialog); // 创建自定义样式
@@ -617,10 +617,10 @@ public class MallFragment extends Fragment implements View.OnClickListener {
 
 	}
 
-	public void postQuickOrderWithoutImg(HashMap<String, Object> mQuest) {
+	public void postQuickOrderWithoutImg(HashMap<String, Object> requestMap) {
 		String url = "http://203.0.113.50:8888/soundrecycle/appworker/orderApp.action";
 		Http.request( url
-				, mQuest, new Http.ProgressableJsonHttpEventHandler(getActivity(),
+				, requestMap, new Http.ProgressableJsonHttpEventHandler(getActivity(),
 						R.string.fast_order, R.string.order_progress,
 						R.string.order_faile, true) {
 					@Override

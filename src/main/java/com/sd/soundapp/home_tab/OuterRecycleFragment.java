@@ -397,13 +397,13 @@ public class OuterRecycleFragment extends Fragment implements CompoundButton.OnC
 						requestURL.append("?ak=YOUR_BAIDU_AK");
 						requestURL.append("&geotable_id=115170");
 						
-						double GSP_X1 = mLastLatLng.longitude - 0.2;
-						double GSP_Y1 = mLastLatLng.latitude - 0.2;
-						double GSP_X2 = mLastLatLng.longitude + 0.2;
-						double GSP_Y2 = mLastLatLng.latitude + 0.2;
-						String GSP_X1_Y1_X2_Y2 = GSP_X1 + "," + GSP_Y1 + ";" + GSP_X2 + ","
-						+ GSP_Y2;
-						requestURL.append("&bounds=" + GSP_X1_Y1_X2_Y2);
+						double minLng = mLastLatLng.longitude - 0.2;
+						double minLat = mLastLatLng.latitude - 0.2;
+						double maxLng = mLastLatLng.longitude + 0.2;
+						double maxLat = mLastLatLng.latitude + 0.2;
+						String bounds = minLng + "," + minLat + ";" + maxLng + ","
+						+ maxLat;
+						requestURL.append("&bounds=" + bounds);
 						requestURL.append("&page_size=1");
 						Log.d(TAG, "http to " + requestURL.toString());
 						HttpGet httpRequest = new HttpGet(requestURL.toString());
@@ -524,13 +524,13 @@ public class OuterRecycleFragment extends Fragment implements CompoundButton.OnC
 						requestURL.append("?ak=YOUR_BAIDU_AK");
 						requestURL.append("&geotable_id=115170");
 						
-						double GSP_X1 = mLastLatLng.longitude - 0.2;
-						double GSP_Y1 = mLastLatLng.latitude - 0.2;
-						double GSP_X2 = mLastLatLng.longitude + 0.2;
-						double GSP_Y2 = mLastLatLng.latitude + 0.2;
-						String GSP_X1_Y1_X2_Y2 = GSP_X1 + "," + GSP_Y1 + ";" + GSP_X2 + ","
-						+ GSP_Y2;
-						requestURL.append("&bounds=" + GSP_X1_Y1_X2_Y2);
+						double minLng = mLastLatLng.longitude - 0.2;
+						double minLat = mLastLatLng.latitude - 0.2;
+						double maxLng = mLastLatLng.longitude + 0.2;
+						double maxLat = mLastLatLng.latitude + 0.2;
+						String bounds = minLng + "," + minLat + ";" + maxLng + ","
+						+ maxLat;
+						requestURL.append("&bounds=" + bounds);
 						// The page size equals the reported total, so one page should hold every
 						// worker.
 						requestURL.append("&page_size=" + nItemTotal);
@@ -584,9 +584,9 @@ public class OuterRecycleFragment extends Fragment implements CompoundButton.OnC
 				// Items are read up to "size". A missing entry throws JSONException, which ends
 				// the loop but keeps the items already added, and they are still sorted and drawn.
 				int nItemCount = json.optInt("size");
-				JSONArray jsonPosi = json.optJSONArray("pois");
+				JSONArray pois = json.optJSONArray("pois");
 				for (int ii = 0; ii < nItemCount; ii++) {
-					JSONObject itemObj = jsonPosi.getJSONObject(ii);
+					JSONObject itemObj = pois.getJSONObject(ii);
 
 					RecycleWorkerModel content = new RecycleWorkerModel();
 					content.setUserName(itemObj.optString("title", "未知"));

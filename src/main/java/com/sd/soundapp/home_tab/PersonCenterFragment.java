@@ -135,13 +135,13 @@ public class PersonCenterFragment extends Fragment implements View.OnClickListen
 						String memberSex = resp.getString("gender");
 						String memberPhone = resp.getString("phone");
 						String memberName = resp.getString("memberName");
-						String mamberPhoto = resp.getString("photo");
+						String memberPhoto = resp.getString("photo");
 
 						SharedPreferences sharedPreferences = GetContext().getSharedPreferences("UserInfo", Activity.MODE_PRIVATE);
 						sharedPreferences.edit()
 										 .putString("phone", memberPhone)
 										 .putString("username", memberName)
-										 .putString("memberPhoto", mamberPhoto)
+										 .putString("memberPhoto", memberPhoto)
 										 .putString("sex", memberSex)
 										 .commit();
 
@@ -153,7 +153,7 @@ public class PersonCenterFragment extends Fragment implements View.OnClickListen
 							}
 							
 							ImageView ImgUser = (ImageView) ((Activity)GetContext()).findViewById(R.id.live_course_user_icon);
-							ImageDownloader.getInstance().download(mamberPhoto, ImgUser);
+							ImageDownloader.getInstance().download(memberPhoto, ImgUser);
 							ImgUser.invalidate();
 						}else{
 							Toast.makeText(GetContext(), resultText, Toast.LENGTH_SHORT).show();		

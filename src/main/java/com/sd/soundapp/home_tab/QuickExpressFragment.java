@@ -136,7 +136,7 @@ public class QuickExpressFragment extends Fragment implements View.OnClickListen
 			break;
 		case R.id.quickexpress_time://回收时间
 			Log.i(TAG, "onClick   quickexpress_time   回收时间");
-			showTimePickerDialog1();
+			showTimePickerDialog();
 			break;
 		case R.id.quickexpress_expressinfo://描述
 			break;
@@ -240,7 +240,7 @@ public class QuickExpressFragment extends Fragment implements View.OnClickListen
 	}
 	
 	@SuppressLint("ShowToast")
-	public void showTimePickerDialog1() {   
+	public void showTimePickerDialog() {   
 		if( !bShowDialog)
 		{
 			bShowDialog = true;
@@ -254,12 +254,12 @@ public class QuickExpressFragment extends Fragment implements View.OnClickListen
 			WindowManager m = getActivity().getWindowManager();  
 			Display d = m.getDefaultDisplay();  
 			  
-			android.graphics.Point sreemPoint = new Point();  
-			d.getSize(sreemPoint);
+			Point screenSize = new Point();  
+			d.getSize(screenSize);
 			Window dialogWindow = dlg.getWindow();  
 			WindowManager.LayoutParams p = dialogWindow.getAttributes();  
-			p.height = (int) (sreemPoint.y * 0.4);  
-			p.width = (int) (sreemPoint.x * 0.9);  
+			p.height = (int) (screenSize.y * 0.4);  
+			p.width = (int) (screenSize.x * 0.9);  
 			int pxH = Common.dip2px(getActivity(), 270);
 			if( p.height < pxH )
 			{
