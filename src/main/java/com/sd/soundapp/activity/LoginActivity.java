@@ -138,8 +138,8 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 		tv_agreement = (TextView) this.findViewById(R.id.tv_agreement);
 		SpannableStringBuilder style = new SpannableStringBuilder(
 				tv_agreement.getText().toString());
-		ForegroundColorSpan redSpan = new ForegroundColorSpan(0xff1fbba6);
-		style.setSpan(redSpan, 12, 22, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		ForegroundColorSpan colorSpan = new ForegroundColorSpan(0xff1fbba6);
+		style.setSpan(colorSpan, 12, 22, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		tv_agreement.setText(style);
 
 		// 配置短信接收监听器

@@ -82,8 +82,8 @@ public class LoginRecycleActivity extends Activity implements OnClickListener{
 		radiogroup_login_type_sel
 				.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 					@Override
-					public void onCheckedChanged(RadioGroup group, int checkeId) {
-						switch (checkeId) {
+					public void onCheckedChanged(RadioGroup group, int checkedId) {
+						switch (checkedId) {
 						case R.id.radiobutton_personal:
 							nType = TYPE_RECYCLE_PERSON;
 							login_edit_name.setHint("姓名");
@@ -123,8 +123,8 @@ public class LoginRecycleActivity extends Activity implements OnClickListener{
 		
 		SpannableStringBuilder style=new SpannableStringBuilder(tv_agreement.getText()
 				.toString());
-		ForegroundColorSpan redSpan=new ForegroundColorSpan(0xff1fbba6);
-		style.setSpan(redSpan,12,22,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);//设置指定位置文字的颜色  
+		ForegroundColorSpan colorSpan=new ForegroundColorSpan(0xff1fbba6);
+		style.setSpan(colorSpan,12,22,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);//设置指定位置文字的颜色  
 		tv_agreement.setText(style);
 
 		topView();
@@ -169,13 +169,13 @@ public class LoginRecycleActivity extends Activity implements OnClickListener{
 			
 			
 		case R.id.tv_left_image_reback:
-			Intent ii = new Intent(getApplicationContext(), RecyclingLoginActivity.class);
-			startActivity(ii);
+			Intent loginIntent = new Intent(getApplicationContext(), RecyclingLoginActivity.class);
+			startActivity(loginIntent);
 			break;
 		case R.id.tv_right_text:
-			Intent i1 = new Intent(getApplicationContext(), MainActivity.class);
-			i1.putExtra("tab", 0);
-			startActivity(i1);
+			Intent mainIntent = new Intent(getApplicationContext(), MainActivity.class);
+			mainIntent.putExtra("tab", 0);
+			startActivity(mainIntent);
 			sharedPreferences.edit().putBoolean("is_sell", true).commit();
 			break;
 		}
@@ -250,9 +250,9 @@ public class LoginRecycleActivity extends Activity implements OnClickListener{
 		}
 		
 
-		SharedPreferences sharedPreferencess = getApplication().getSharedPreferences("UserInfo", Activity.MODE_PRIVATE);
-		String str_latitude     = sharedPreferencess.getString("bdloc_latitude", "00.00");//纬度信息
-		String str_longitude    = sharedPreferencess.getString("bdloc_longitude", "00.00");//经度信息
+		SharedPreferences userInfo = getApplication().getSharedPreferences("UserInfo", Activity.MODE_PRIVATE);
+		String str_latitude     = userInfo.getString("bdloc_latitude", "00.00");//纬度信息
+		String str_longitude    = userInfo.getString("bdloc_longitude", "00.00");//经度信息
 
 		//提交登录消息
 		HashMap<String, Object> requestMap = new HashMap<String, Object>();
@@ -301,9 +301,9 @@ public class LoginRecycleActivity extends Activity implements OnClickListener{
 					String hxid = "u" + phone;  //环信id
 					String passwd = "psw" + phone;
 					RecycleApplication.getInstance().loginEMChat(hxid, passwd, memberName);//调用登陆接口
-					Intent intent1 = new Intent();
-					intent1.putExtra("result_return", "success");			
-					setResult(RESULT_OK, intent1);
+					Intent resultIntent = new Intent();
+					resultIntent.putExtra("result_return", "success");			
+					setResult(RESULT_OK, resultIntent);
 					finish();	
 					
 				} else {

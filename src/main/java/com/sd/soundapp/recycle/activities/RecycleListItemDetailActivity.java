@@ -113,16 +113,16 @@ public class RecycleListItemDetailActivity extends Activity implements View.OnCl
                             imageHelp.setBitmap(recyle_detail_photo_sell, photo);
                         }
                         if (!recycleUserPhoto.equals("") && recycleUserPhoto != null && !recycleUserPhoto.equals("null")) {
-                            ImageHelp imageHelp2 = new ImageHelp();
-                            imageHelp2.setBitmap(recyle_detail_photo_buy, recycleUserPhoto);
+                            ImageHelp imageHelp = new ImageHelp();
+                            imageHelp.setBitmap(recyle_detail_photo_buy, recycleUserPhoto);
                         }
                         if (!recyclePictureF.equals("") && recyclePictureF != null && !recyclePictureF.equals("null")) {
-                            ImageHelp imageHelp2 = new ImageHelp();
-                            imageHelp2.setBitmap(recycle_list_detail_default1, recyclePictureF);
+                            ImageHelp imageHelp = new ImageHelp();
+                            imageHelp.setBitmap(recycle_list_detail_default1, recyclePictureF);
                         }
                         if (!recyclePictureS.equals("") && recyclePictureS != null && !recyclePictureS.equals("null")) {
-                            ImageHelp imageHelp2 = new ImageHelp();
-                            imageHelp2.setBitmap(recycle_list_detail_default2, recyclePictureS);
+                            ImageHelp imageHelp = new ImageHelp();
+                            imageHelp.setBitmap(recycle_list_detail_default2, recyclePictureS);
                         }
                         tv_order_state.setText(str_order_state);
                         tv_recycle_man.setText(recycleUserName);

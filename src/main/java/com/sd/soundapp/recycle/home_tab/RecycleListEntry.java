@@ -10,7 +10,7 @@ public class RecycleListEntry {
 	String order_name;
 	String order_phone;
 	String order_time;
-	String morder_photo;
+	String order_photo;
 	
 	public RecycleListEntry(String order_sn, String order_state, String order_name, String order_phone, String order_time, String order_photo){
 		this.order_sn = order_sn;
@@ -18,7 +18,7 @@ public class RecycleListEntry {
 		this.order_name = order_name;
 		this.order_phone = order_phone;
 		this.order_time = order_time;
-		this.morder_photo = order_photo;
+		this.order_photo = order_photo;
 	}
 	
 	public String getOrderSN() {
@@ -42,6 +42,6 @@ public class RecycleListEntry {
 	}
 	
 	public String getOrderPhoto() {
-		return morder_photo;
+		return order_photo;
 	}
 }

@@ -209,15 +209,15 @@ public class RecycleListFragment extends Fragment {
 							} else {
 								stateStr = "未受理，没有找到片长";
 							}
-							String recycleUserName = obj
+							String memberName = obj
 									.getString("memberName");
-							RecycleListEntry ral = new RecycleListEntry(
+							RecycleListEntry entry = new RecycleListEntry(
 									obj.getString("ordersn"), stateStr,
-									recycleUserName, obj
+									memberName, obj
 											.getString("memberPhone"), obj
 											.getString("appointmentDate"),
 									obj.optString("memberPhoto"));
-							list.add(ral);
+							list.add(entry);
 						}
 
 					} catch (JSONException e) {
