@@ -43,8 +43,8 @@ public class MainChoosePrivinceActivity extends Activity {
 	
 	private void InitializeDataBase()
 	{
-		String PacketName = getString(R.string.sd_packet_name).toString() ;
-		String DataBaseName = getString(R.string.sd_database_name).toString() ;
+		String PacketName = getString(R.string.sd_packet_name) ;
+		String DataBaseName = getString(R.string.sd_database_name) ;
 		
 		// Opens read-only, so the database file must already exist under the app's databases
 		// folder, named by the two string resources.

@@ -246,13 +246,13 @@ public class PersonCenterOrderCommentActivity extends Activity implements OnClic
 						//评价成功
 						Intent intent = new Intent(GetContext(),PersonCenterOrderCommentResultActivity.class);
 						intent.putExtra("resultText", "评价成功！谢谢");
-						((Activity)GetContext()).startActivity(intent);
+						GetContext().startActivity(intent);
 						PersonCenterOrderCommentActivity.this.finish();						
 					}else{
 						//评价失败
 						Intent intent = new Intent(GetContext(),PersonCenterOrderCommentResultActivity.class);
 						intent.putExtra("resultText", "评价失败！"+resText);
-						((Activity)GetContext()).startActivity(intent);
+						GetContext().startActivity(intent);
 						PersonCenterOrderCommentActivity.this.finish();
 					}
 					

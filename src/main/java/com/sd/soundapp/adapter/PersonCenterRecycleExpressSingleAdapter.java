@@ -41,7 +41,7 @@ public class PersonCenterRecycleExpressSingleAdapter extends ArrayAdapter<Map<St
             TextView express_single_name = (TextView) convertView.findViewById(R.id.personcenter_recycle_list_express_single_name);
             TextView express_single_date = (TextView) convertView.findViewById(R.id.personcenter_recycle_list_express_single_date);
             TextView view = (TextView) convertView.findViewById(R.id.personcenter_recycle_list_express_single_content);
-            Map<String, Object> mapItem = (Map<String, Object>) mlistArray.get(position);
+            Map<String, Object> mapItem = mlistArray.get(position);
             
             express_single_number.setText(mapItem.get("order_num").toString());
             express_single_date.setText((mapItem.get("order_date").toString()));
@@ -98,7 +98,7 @@ public class PersonCenterRecycleExpressSingleAdapter extends ArrayAdapter<Map<St
                 Log.d(TAG, "person1OnItemClick,,but to fast, is not effective click.!!");
                 return;
             }else{
-                Map<String, Object> ckItem = (Map<String, Object>) mlistArray.get(mPosition);
+                Map<String, Object> ckItem = mlistArray.get(mPosition);
                 String orderSN = ckItem.get("order_num").toString();
                 String order_date = ckItem.get("order_date").toString();
                 String order_status = ckItem.get("order_status").toString();

@@ -58,7 +58,7 @@ public class PersonCenterRecycleOrderAdapter extends ArrayAdapter<Map<String, Ob
             
             operateButton.setOnClickListener(new lvOnClickListener(getContext(), mlistArray.get(position)));
             
-            Map<String, Object> mapItem = (Map<String, Object>) mlistArray.get(position);
+            Map<String, Object> mapItem = mlistArray.get(position);
             
             orderSN.setText(mapItem.get("order_num").toString());
             recycleTime.setText((mapItem.get("order_date").toString()));
@@ -176,7 +176,7 @@ public class PersonCenterRecycleOrderAdapter extends ArrayAdapter<Map<String, Ob
                 Log.d(TAG, "person1OnItemClick,,but to fast, is not effective click.!!");
                 return;
             }else{
-                Map<String, Object> ckItem = (Map<String, Object>) mlistArray.get(mPosition);
+                Map<String, Object> ckItem = mlistArray.get(mPosition);
                 String orderSN = ckItem.get("order_num").toString();
                 HashMap<String, Object> order = new HashMap<String, Object>();
                 order.put("orderSn", orderSN);
@@ -320,7 +320,7 @@ public class PersonCenterRecycleOrderAdapter extends ArrayAdapter<Map<String, Ob
             
             switch (which) {
             case DialogInterface.BUTTON_POSITIVE:
-                final String orderSN = (String) mListInfoItem.get("order_num").toString();
+                final String orderSN = mListInfoItem.get("order_num").toString();
                 SharedPreferences spt = mKParentActivity.getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
                 final String memberId = spt.getString("memberId", "");
                 

@@ -323,7 +323,7 @@ public class OuterRecycleFragment extends Fragment implements CompoundButton.OnC
 				// The same rule as in parser applies: under 1 m shows no text. distanceMark is not
 				// updated here, so the list order stays as sorted.
 				content.setDistance((distance == 0) ? 
-						"" : String.format("%.2fkm", (float)results[0]/1000));
+						"" : String.format("%.2fkm", results[0]/1000));
 			}
 			if (strCity != null && !strCity.trim().equals("")) {
 			tv_left.setVisibility(View.VISIBLE);
@@ -619,7 +619,7 @@ public class OuterRecycleFragment extends Fragment implements CompoundButton.OnC
 					// the text "1.53km". Anything under 1 m truncates to 0 and shows an empty
 					// string.
 					int distance = (int) results[0];
-					content.setDistance((distance == 0) ? "" : String.format("%.2fkm", (float)results[0]/1000));
+					content.setDistance((distance == 0) ? "" : String.format("%.2fkm", results[0]/1000));
 					content.setDistanceMark(distance);
 					
 					String photoURL = itemObj.optString("photo", "").trim();

@@ -358,7 +358,7 @@ public class RecyclePersonCenterModifyActivity extends Activity implements View.
 		R.string.data_update_progress,
 		R.string.data_update_faile) {
 		 @Override
-		public void onSuccess(org.json.JSONObject data) {
+		public void onSuccess(JSONObject data) {
 		 super.onSuccess(data);
 		 try {
 		 JSONObject resp = data.getJSONObject("resp");

@@ -50,7 +50,7 @@ public class RecycleListAdapter extends BaseAdapter {
 		if(view == null){
 			view = LayoutInflater.from(context).inflate(R.layout.tab_recycle_list_item, null);
 		}
-		RecycleListEntry entry = (RecycleListEntry) list.get(position);
+		RecycleListEntry entry = list.get(position);
 		
 		
 		TextView tv_order_sn = (TextView) view.findViewById(R.id.tv_order_sn);

@@ -147,7 +147,7 @@ public class RecycleListFragment extends Fragment {
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
 
-						RecycleListEntry entry = (RecycleListEntry) list
+						RecycleListEntry entry = list
 								.get(position);
 						Log.i(TAG, "entry sn" + entry.getOrderSN());
 						Intent intent = new Intent(getActivity(),
