@@ -137,8 +137,7 @@ public class OrderLoadingActivity extends Activity implements View.OnClickListen
 
 	public void postQuickOrderWithoutImg(HashMap<String, Object> requestMap)
 	{
-		String url= REQUEST_URL;	
-				Http.request(url, requestMap, new Http.ProgressableJsonHttpEventHandler(OrderLoadingActivity.this, R.string.fast_order,R.string.order_progress,R.string.order_faile,true)
+				Http.request(REQUEST_URL, requestMap, new Http.ProgressableJsonHttpEventHandler(OrderLoadingActivity.this, R.string.fast_order,R.string.order_progress,R.string.order_faile,true)
 				{						
 					@Override
 					public void onSuccess(JSONObject data)
@@ -175,7 +174,6 @@ public class OrderLoadingActivity extends Activity implements View.OnClickListen
 	public void postQuickOrderWithImg(Map<String, Object> requestMap, Map<String, InputStream> fileMap)
 	{
 		mUploadProgress = ProgressDialog.show(OrderLoadingActivity.this, "", "图片正在上传.");
-		final String urlAddress = REQUEST_URL;
 		final Map<String, String> finalRequestMap = new HashMap<String, String>();
 		for (Map.Entry<String, Object> entry : requestMap.entrySet())
 		{
@@ -191,7 +189,7 @@ public class OrderLoadingActivity extends Activity implements View.OnClickListen
     			String resultString = "";
     			try
     			{
-					resultString = Http.imagePost(urlAddress, finalRequestMap, finalFileMap);
+					resultString = Http.imagePost(REQUEST_URL, finalRequestMap, finalFileMap);
 				}
     			catch (Exception e)
     			{

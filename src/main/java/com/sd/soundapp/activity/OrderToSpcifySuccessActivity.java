@@ -31,10 +31,6 @@ public class OrderToSpcifySuccessActivity extends Activity implements View.OnCli
 		String address = intent.getExtras().getString("address", "");
 		String recycleUserName = intent.getExtras().getString("recycleUserName","");
 		String recyclePhone = intent.getExtras().getString("recyclePhone", "");
-		intent.getExtras().getString("recyclePhoto","");
-		intent.getExtras().getString("appointmentDate","");
-		intent.getExtras().getString("dingsCount");
-		intent.getExtras().getString("undigsCount");
 		String orderCount = intent.getExtras().getString("orderCount");
 		
 		TextView orderSnView = (TextView) findViewById(R.id.order_to_specify_success_order_sn);

@@ -85,9 +85,6 @@ public class PersonCenterExpressSingleInfo extends Activity implements View.OnCl
 			username.setText("用户名称");
 		}
 		ordernum.setText(orderSN);
-		if(orderusername.equals("")){
-		}else{
-		}
 		orderdate.setText(date);
 		String status_state="已完成";
 		switch(status){

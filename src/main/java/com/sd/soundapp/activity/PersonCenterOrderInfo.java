@@ -35,7 +35,6 @@ public class PersonCenterOrderInfo extends Activity  implements OnClickListener{
 		Intent intent = getIntent();
 		String memberName = intent.getStringExtra("memberName");
 		String memberAddress = intent.getStringExtra("memberAddress");
-		intent.getStringExtra("memberPhone");
 		String memberPhoto = intent.getStringExtra("memberPhoto");
 		String recycleMemberName = intent.getStringExtra("recycleMemberName");
 		String recycleMemberPhone = intent.getStringExtra("recycleMemberPhone");
@@ -44,7 +43,6 @@ public class PersonCenterOrderInfo extends Activity  implements OnClickListener{
 		String orderSN = intent.getStringExtra("orderSN");
 		int digsCount = intent.getIntExtra("digsCount", 0);
 		int dingsCount = intent.getIntExtra("dingsCount", 0);
-		intent.getStringExtra("submitdate");
 		int orderState = intent.getIntExtra("orderState", 0);
 		String recyclePictureF = intent.getStringExtra("recyclePictureF");
 		String recyclePictureS = intent.getStringExtra("recyclePictureS");

@@ -149,7 +149,6 @@ public class RecycleOrderActivity extends Activity implements OnClickListener,
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 1025: {
-				int arg1 = msg.arg1;
 				int pageIndex = msg.arg2;
 				List<Map<String, Object>> listOrderList = (List<Map<String, Object>>) msg.obj;
 				

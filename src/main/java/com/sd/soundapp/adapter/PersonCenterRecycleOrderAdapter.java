@@ -280,8 +280,7 @@ public class PersonCenterRecycleOrderAdapter extends ArrayAdapter<Map<String, Ob
                     
                     CancelDialogClickListener lst = new CancelDialogClickListener(mKParentActivity, mListInfoItem);
                     
-                    AlertDialog.Builder cancelBuilder;
-                    cancelBuilder = new AlertDialog.Builder(PersonCenterRecycleOrderAdapter.this.getContext());
+                    AlertDialog.Builder cancelBuilder = new AlertDialog.Builder(PersonCenterRecycleOrderAdapter.this.getContext());
                     cancelBuilder.setTitle("");
                     cancelBuilder.setMessage("是否确定将此订单取消？");
                     cancelBuilder.setPositiveButton("我要取消此订单", lst);

@@ -46,8 +46,7 @@ public class PersonCenterFragment extends Fragment implements View.OnClickListen
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 							 Bundle savedInstanceState) {
-		View view;
-		view = inflater.inflate(R.layout.tab_personcenter, container, false);
+		View view = inflater.inflate(R.layout.tab_personcenter, container, false);
 		
 		sharedPreferences = getActivity().getSharedPreferences("UserInfo", Activity.MODE_PRIVATE);
 		

@@ -244,8 +244,7 @@ public class QuickExpressFragment extends Fragment implements View.OnClickListen
 		if( !bShowDialog)
 		{
 			bShowDialog = true;
-			final Dialog dlg;  
-			dlg = new Dialog(getActivity(), R.style.MyDialog);  
+			final Dialog dlg = new Dialog(getActivity(), R.style.MyDialog);  
 			dlg.setContentView(R.layout.dialog_date_time_picker);  
 			
 			TextView titleTextView = (TextView) dlg.findViewById(R.id.data_time_picker_title); 

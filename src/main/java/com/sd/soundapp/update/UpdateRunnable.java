@@ -43,8 +43,7 @@ public class UpdateRunnable implements Runnable,Constant.UpdateConstant {
 		try {
 
 			//防止下载apk地址中的中文出现乱码
-			String urlPath = updateApkPath;
-			urlPath = URLEncoder.encode(updateApkPath, "utf-8");
+			String urlPath = URLEncoder.encode(updateApkPath, "utf-8");
 			  
 			urlPath = urlPath.replaceAll("\\+", "%20");  
 			urlPath = urlPath.replaceAll("%3A", ":");  

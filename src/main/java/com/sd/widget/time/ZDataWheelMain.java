@@ -49,8 +49,6 @@ public class ZDataWheelMain {
 	 */
 	public void initDateTimePicker(Date date, int hour, int min) {
 		m_currentDate = date;
-		// 当前小时
-		int currentHour = hour;
 		m_wv_date = (WheelView) m_dlg.findViewById(R.id.picker_date);
 		m_wv_date.setAdapter(new ZDateWheelAdapter(m_currentDate));
 		m_wv_date.setCyclic(false);
@@ -64,7 +62,7 @@ public class ZDataWheelMain {
 		m_wv_hour.setAdapter(hourAdapter);
 		m_wv_hour.setCyclic(false);
 		m_wv_hour.setLabel("");
-		m_wv_hour.setCurrentItem(currentHour - 7);
+		m_wv_hour.setCurrentItem(hour - 7);
 
 		// 字体大小
 		int textSize = (m_screenheight / 100) * 3;

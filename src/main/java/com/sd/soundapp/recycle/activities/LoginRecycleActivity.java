@@ -278,9 +278,6 @@ public class LoginRecycleActivity extends Activity implements OnClickListener{
 				int infoCode     = content.optInt("infoCode",0);
 				String memberId = content.optString("recycleUsersId", "");
 				String memberName = content.optString("recycleUsersName", "");
-				content.optString("longitude","");
-				content.optString("latitude","");
-				content.optString("type","");
 				String photo        = content.optString("photo", "");
 				Log.i(TAG, "infoText=" + infoText + "   infoCode=" + infoCode
 						+ "   memberId=" + memberId + "   memberName=" + memberName

@@ -104,8 +104,6 @@ public class RecycleListItemDetailActivity extends Activity implements View.OnCl
                         String recycleUserPhoto = dataInfo.optString("recycleUserPhoto", "");
                         String dings = dataInfo.optString("dings", "");
                         String undigs = dataInfo.optString("undigs", "");
-                        dataInfo.optString("content", "");
-                        dataInfo.optString("state", "");
                         String recyclePictureF = dataInfo.optString("recyclePictureF", "");
                         String recyclePictureS = dataInfo.optString("recyclePictureS", "");
                         if (!photo.equals("") && photo != null && !photo.equals("null")) {
