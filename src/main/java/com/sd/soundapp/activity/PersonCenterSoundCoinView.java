@@ -92,8 +92,8 @@ public class PersonCenterSoundCoinView extends Activity implements OnClickListen
 			startActivity(intent);
 			break;
 		case R.id.iv_show_mall:
-			Intent intent2 = new Intent(this, MallActivity.class);
-			startActivity(intent2);
+			Intent mallIntent = new Intent(this, MallActivity.class);
+			startActivity(mallIntent);
 			break;
 		case R.id.iv_sign:
 			Log.i("askdhajksdh", "asdjkh jashdhf sadf sadf hasdf ");

@@ -252,12 +252,12 @@ public class RecyclePersonCenterModifyActivity extends Activity implements View.
 						fos.close();
 						File file=new File(photoPath);
 						FileInputStream fileInputStream= new FileInputStream(file);
-						HashMap<String,InputStream> map1 = new HashMap<String,InputStream>();
-						map1.put("file", fileInputStream);
+						HashMap<String,InputStream> fileMap = new HashMap<String,InputStream>();
+						fileMap.put("file", fileInputStream);
 						HashMap<String,String> map = new HashMap<String, String>();
 						map.put("recycleUserId", memberId_recycle);
 						String infoUrl = "http://203.0.113.10:8888/soundrecycle/app/recycleUserApp!recycleUserPicture.action";
-						res = Http.imagePost(infoUrl, map, map1);
+						res = Http.imagePost(infoUrl, map, fileMap);
 						if (res.equals("")) {
 							// Toasts must be shown from the UI thread
 							runOnUiThread(new Runnable() {
