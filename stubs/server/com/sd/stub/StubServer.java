@@ -182,67 +182,67 @@ public class StubServer {
 		if (rc == null && rid != null && rid.startsWith("u"))
 			rc = first("recyclers", "phone", rid.substring(1));
 		if (m == null && (key.startsWith("app/memberApp") || key.startsWith("uploadApp")))
-			return ok(1, "用户不存在");
+			return reply(1, "用户不存在");
 		JSONArray a = new JSONArray();
 		switch (key) {
 		case "app/smsApp.action": {
 			String code = String.format("%06d", ThreadLocalRandom.current().nextInt(1000000));
 			table("sms").put(phone, code);
 			System.out.println("StubServer SMS to " + phone + ": " + code);
-			return ok(0, "验证码已发送");
+			return reply(0, "验证码已发送");
 		}
 		case "app/loginApp.action":
 			if (!codeOk(p))
-				return ok(1, "验证码错误");
+				return reply(1, "验证码错误");
 			m = first("members", "phone", phone);
 			if (m == null)
 				m = add("members", rec("phone", phone, "memberName", "用户" + phone.substring(phone.length() - 4),
 						"gender", "", "photo", "", "credits", 0, "signDate", ""));
-			return ok(0, "登录成功", "memberId", m.get("id"), "memberName", m.get("memberName"), "photo", m.get("photo"));
+			return reply(0, "登录成功", "memberId", m.get("id"), "memberName", m.get("memberName"), "photo", m.get("photo"));
 		case "appworker/recycleUserRegister.action":
 			if (!codeOk(p))
-				return ok(1, "验证码错误");
+				return reply(1, "验证码错误");
 			rc = first("recyclers", "phone", phone);
 			if (rc == null)
 				rc = add("recyclers", rec("phone", phone, "gender", "", "address", "", "companyname", num(p.get("type")) == 2 ? p.get("name") : "",
 						"responsible", "", "telephone", "", "photo", "", "dings", 0, "undigs", 0));
 			rc.putAll(rec("recycleusername", p.get("name"), "type", (int) num(p.get("type")), "longitude", num(p.get("longitude")),
 					"latitude", num(p.get("latitude")), "lastTime", System.currentTimeMillis()));
-			return ok(0, "注册成功", "recycleUsersId", rc.get("id"), "recycleUsersName", rc.get("recycleusername"), "photo", rc.get("photo"));
+			return reply(0, "注册成功", "recycleUsersId", rc.get("id"), "recycleUsersName", rc.get("recycleusername"), "photo", rc.get("photo"));
 		case "appworker/recycleUserLogin.action":
 			if (!codeOk(p))
-				return ok(1, "验证码错误");
+				return reply(1, "验证码错误");
 			rc = first("recyclers", "phone", phone);
 			if (rc == null)
-				return ok(2, "该手机号未注册");
-			return ok(0, "登录成功", "recycleUsersId", rc.get("id"), "recycleUsersName", rc.get("recycleusername"), "photo", rc.get("photo"));
+				return reply(2, "该手机号未注册");
+			return reply(0, "登录成功", "recycleUsersId", rc.get("id"), "recycleUsersName", rc.get("recycleusername"), "photo", rc.get("photo"));
 		case "app/memberApp.action":
-			return ok(0, "", "gender", m.get("gender"), "phone", m.get("phone"), "memberName", m.get("memberName"), "photo", m.get("photo"));
+			return reply(0, "", "gender", m.get("gender"), "phone", m.get("phone"), "memberName", m.get("memberName"), "photo", m.get("photo"));
 		case "app/memberApp!updateMemberName.action":
 			m.putAll(rec("memberName", p.get("memberName")));
-			return ok(0, "修改成功");
+			return reply(0, "修改成功");
 		case "app/memberApp!uploadMemberInfo.action":
 			m.putAll(rec("phone", phone, "gender", p.get("gender"), "memberName", p.get("memberName")));
-			return ok(0, "修改成功");
+			return reply(0, "修改成功");
 		case "uploadApp.action":
 			m.put("photo", save(up.get("file")));
-			return ok(0, "上传成功", "photo", m.get("photo"));
+			return reply(0, "上传成功", "photo", m.get("photo"));
 		case "app/memberApp!signIn.action":
 			if (LocalDate.now().toString().equals(m.get("signDate")))
-				return ok(1, "今天已经签到了");
+				return reply(1, "今天已经签到了");
 			m.put("signDate", LocalDate.now().toString());
 			m.put("credits", (Integer) m.get("credits") + 10);
-			return ok(0, "签到成功");
+			return reply(0, "签到成功");
 		case "app/memberApp!getMemberCredits.action":
-			return ok(0, "", "dataInfo", rec("credits", m.get("credits")));
+			return reply(0, "", "dataInfo", rec("credits", m.get("credits")));
 		case "appworker/orderApp.action":
 		case "app/orderApp!quickAppointment.action":
 			o = newOrder(p, up, nearest(p), "1");
-			return ok(0, "预约成功", "dataInfo", orderInfo(o));
+			return reply(0, "预约成功", "dataInfo", orderInfo(o));
 		case "appworker/orderApp!.action":
 			if (rc == null)
-				return ok("0001", "回收员不存在");
-			return ok("0000", "预约成功", "dataInfo", orderInfo(newOrder(p, up, rc, "2")));
+				return reply("0001", "回收员不存在");
+			return reply("0000", "预约成功", "dataInfo", orderInfo(newOrder(p, up, rc, "2")));
 		case "app/orderApp!getOrderList.action": {
 			int page = (int) num(p.get("page")), i = 0;
 			for (Map<String, Object> e : newest("orders", "memberId", p.get("memberId")))
@@ -253,29 +253,29 @@ public class StubServer {
 							"recycleuserid", e.get("recycleUserId"), "recycleusername", str(rc, "recycleusername"),
 							"phone", str(rc, "phone"), "recycleUserPhoto", str(rc, "photo"))));
 				}
-			return ok(0, "", "dataList", a, "page", rec("pageSize", 10, "pageIndex", page));
+			return reply(0, "", "dataList", a, "page", rec("pageSize", 10, "pageIndex", page));
 		}
 		case "app/orderApp!cancelOrder.action":
 			return cancel(first("orders", "orderSn", p.get("orderSn")), p, "state");
 		case "app/orderApp!orderComment.action":
 			o = first("orders", "orderSn", p.get("orderSn"));
 			if (o == null || !o.get("memberId").equals(p.get("memberId")))
-				return ok("0001", "订单不存在");
+				return reply("0001", "订单不存在");
 			if ((Integer) o.get("commentstate") == 1)
-				return ok("0002", "订单已评价");
+				return reply("0002", "订单已评价");
 			int dings = (int) num(p.get("dings")), undigs = (int) num(p.get("undigs"));
 			o.putAll(rec("dings", dings, "undigs", undigs, "content", p.get("content"), "commentstate", 1));
 			rc = get("recyclers", (String) o.get("recycleUserId"));
 			if (rc != null)
 				rc.putAll(rec("dings", (Integer) rc.get("dings") + dings, "undigs", (Integer) rc.get("undigs") + undigs));
-			return ok("0000", "评价成功");
+			return reply("0000", "评价成功");
 		case "appworker/recycleCommentApp.action":
 			o = first("orders", "orderSn", p.get("orderSn"));
 			if (o == null)
-				return ok("0001", "订单不存在");
+				return reply("0001", "订单不存在");
 			m = get("members", (String) o.get("memberId"));
 			rc = get("recyclers", (String) o.get("recycleUserId"));
-			return ok("0000", "", "dataInfo", rec("orderSn", o.get("orderSn"), "memberName", str(m, "memberName"),
+			return reply("0000", "", "dataInfo", rec("orderSn", o.get("orderSn"), "memberName", str(m, "memberName"),
 					"address", o.get("address"), "phone", o.get("phone"), "photo", str(m, "photo"),
 					"recycleUserName", str(rc, "recycleusername"), "recycleUserPhone", str(rc, "phone"),
 					"recycleUserPhoto", str(rc, "photo"), "count", rc == null ? 0 : orderCount(rc),
@@ -290,32 +290,32 @@ public class StubServer {
 					a.put(JSONObject.wrap(rec("ordersn", e.get("orderSn"), "state", e.get("state"), "memberName", str(m, "memberName"),
 							"memberPhone", e.get("phone"), "appointmentDate", e.get("appointmentDate"), "memberPhoto", str(m, "photo"))));
 				}
-			return ok(0, "", "dataList", a);
+			return reply(0, "", "dataList", a);
 		}
 		case "app/recycleUserApp!getRecycleUserInfo.action":
 			if (rc == null)
-				return ok("0001", "回收员不存在");
+				return reply("0001", "回收员不存在");
 			Map<String, Object> info = rec("orderCount", orderCount(rc));
 			for (String k : new String[] { "recycleusername", "phone", "gender", "address", "photo", "companyname", "responsible", "telephone" })
 				info.put(k, rc.get(k));
-			return ok("0000", "", "ding", rc.get("dings"), "unding", rc.get("undigs"), "dataInfo", info);
+			return reply("0000", "", "ding", rc.get("dings"), "unding", rc.get("undigs"), "dataInfo", info);
 		case "app/recycleUserApp!changeRecycleUser.action":
 			if (rc == null)
-				return ok("0001", "回收员不存在");
+				return reply("0001", "回收员不存在");
 			rc.putAll(rec("recycleusername", p.get("recycleusername")));
-			return ok("0000", "修改成功");
+			return reply("0000", "修改成功");
 		case "app/recycleUserApp!recycleUserPicture.action":
 			if (rc == null)
-				return ok(1, "回收员不存在");
+				return reply(1, "回收员不存在");
 			rc.put("photo", save(up.get("file")));
-			return ok(0, "上传成功", "photo", rc.get("photo"));
+			return reply(0, "上传成功", "photo", rc.get("photo"));
 		case "app/deliverApp.action":
 			rc = nearest(p);
 			o = add("parcels", rec("memberId", p.get("memberId"), "userName", p.get("userName"), "phone", phone, "address", p.get("address"),
 					"description", p.get("desc"), "appointmentDate", p.get("appointmentDate"), "submitdate", now(), "status", 0,
 					"expressuserid", rc == null ? "0" : rc.get("id")));
 			o.put("expressSn", day() + o.get("id"));
-			return ok(0, "下单成功", "dataInfo", rec("userName", o.get("userName"), "expressSn", o.get("expressSn"), "phone", phone,
+			return reply(0, "下单成功", "dataInfo", rec("userName", o.get("userName"), "expressSn", o.get("expressSn"), "phone", phone,
 					"address", o.get("address"), "description", o.get("description"), "appointmentDate", o.get("appointmentDate"),
 					"expressUserPhoto", str(rc, "photo"), "expressUsername", str(rc, "recycleusername"), "expressUserPhone", str(rc, "phone")));
 		case "app/deliverApp!getOrderList.action": {
@@ -327,12 +327,12 @@ public class StubServer {
 							e.get("submitdate"), "expressusername", str(rc, "recycleusername"), "expressid", e.get("id"),
 							"expresssn", e.get("expressSn"), "expressuserphone", str(rc, "phone"))));
 				}
-			return ok(0, "", "dataList", a, "page", rec("pageSize", size, "pageIndex", page));
+			return reply(0, "", "dataList", a, "page", rec("pageSize", size, "pageIndex", page));
 		}
 		case "app/deliverApp!cancelOrder.action":
 			return cancel(first("parcels", "expressSn", p.get("expressSn")), p, "status");
 		case "app/versionApp.action":
-			return ok(0, "", "dataInfo", DB.get("version"));
+			return reply(0, "", "dataInfo", DB.get("version"));
 		case "/geodata/v3/poi/list": {
 			int size = (int) num(p.containsKey("page_size") ? p.get("page_size") : "10"), total = 0;
 			// bounds=lng1,lat1;lng2,lat2 (the app's form) keeps the recyclers inside that box; without it, all.
@@ -366,11 +366,11 @@ public class StubServer {
 	/** Cancels the caller's order or parcel o (its state in field): 3, from new (0) or in hand (1) only. */
 	static JSONObject cancel(Map<String, Object> o, Map<String, String> p, String field) throws Exception {
 		if (o == null || !o.get("memberId").equals(p.get("memberId")))
-			return ok(1, "订单不存在");
+			return reply(1, "订单不存在");
 		if ((Integer) o.get(field) > 1)
-			return ok(2, "订单不能取消");
+			return reply(2, "订单不能取消");
 		o.put(field, 3);
-		return ok(0, "订单已取消");
+		return reply(0, "订单已取消");
 	}
 
 	static Map<String, Object> orderInfo(Map<String, Object> o) {
@@ -413,7 +413,7 @@ public class StubServer {
 	}
 
 	// {"resp": {"infoCode": code, "infoText": text, more keys and values...}}
-	static JSONObject ok(Object code, String text, Object... kv) throws Exception {
+	static JSONObject reply(Object code, String text, Object... kv) throws Exception {
 		Map<String, Object> r = rec(kv);
 		r.put("infoCode", code);
 		r.put("infoText", text);
